@@ -1,0 +1,6 @@
+package ilight.ascsoftware.com.au.ilight.enums;
+
+public enum FavouriteScheduleType {
+    Favourites,
+    Schedules
+}
