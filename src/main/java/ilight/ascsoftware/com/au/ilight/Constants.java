@@ -3,8 +3,8 @@ package ilight.ascsoftware.com.au.ilight;
 import android.graphics.Color;
 
 public class Constants {
-    public static final String AIRSTREAM_URL = "https://cloud.lighting-service.example/api/ilight/v2";
-    public static final String AIRSTREAM_LOGIN_URL = "https://cloud.lighting-service.example";
+    public static final String AIRSTREAM_URL = System.getProperty("airstream.host", "https://cloud.lighting-service.example") + "/api/ilight/v2";
+    public static final String AIRSTREAM_LOGIN_URL = System.getProperty("airstream.host", "https://cloud.lighting-service.example");
 
     /**
      * The action and the extra key have different prefixes, so senders and receivers must share

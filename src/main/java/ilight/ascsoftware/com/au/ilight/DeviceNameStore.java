@@ -82,7 +82,7 @@ public class DeviceNameStore {
     public static ArrayList<iLightDeviceName> loadDeviceNames() {
         ArrayList<iLightDeviceName> deviceArray = new ArrayList<>();
         File dir = Environment.getExternalStorageDirectory();
-        File file = new File(dir, "devices.archive");
+        File file = new File(dir, "iLightDevices.archive");
         if(file.exists()) {
             String infoText = "";
             BufferedReader reader = null;

@@ -64,7 +64,7 @@ public class WebServiceTask extends AsyncTask<JSONObject, Void, String> {
             conn.setRequestProperty("Content-Type", "application/json");
             // The cloud headers are sent only when not connected directly to the device.
             if (!settings.getConnectedToDevice()) {
-                conn.setRequestProperty("AirStreamDeviceUId", settings.getSystemState().getDeviceId());
+                conn.setRequestProperty("AirStreamDeviceUId", settings.getAirStreamDeviceUId());
                 conn.setRequestProperty("Authorization", "Bearer " + settings.getAccessToken());
                 conn.setRequestProperty("DeviceType", "Android");
             }

@@ -375,6 +375,7 @@ public class LightView extends View
                 }
 
                 invalidate();
+                clearCirclePointer();
 
                 handled = true;
                 break;
@@ -383,6 +384,7 @@ public class LightView extends View
             case MotionEvent.ACTION_POINTER_UP:
             {
             	 pointerId = event.getPointerId(actionIndex);
+            	 mCirclePointer.remove(pointerId);
 
                 invalidate();
                 handled = true;
@@ -390,6 +392,7 @@ public class LightView extends View
             }
 
             case MotionEvent.ACTION_CANCEL:
+                clearCirclePointer();
                 handled = true;
                 break;
 
