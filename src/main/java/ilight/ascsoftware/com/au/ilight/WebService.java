@@ -1,7 +1,5 @@
 package ilight.ascsoftware.com.au.ilight;
 
-import ilight.ascsoftware.com.au.ilight.enums.RequestType;
-
 import org.json.JSONObject;
 
 /**
@@ -11,15 +9,14 @@ import org.json.JSONObject;
 public class WebService {
 
     /**
-     * Runs WebServiceTask's request in place, so the URL, headers and "" on failure are the same.
-     * The body is sent as given. serverUrl is not read: the task builds the URL from
-     * iLightSettings.getServerUrl(), which is the value every caller passes.
+     * Runs WebServiceTask's request in place, so the headers and "" on failure are the same.
+     * The body is sent as given to serverUrl + "/" + endpoint.
      */
     public static String performCommand(String serverUrl, String requestMethod, String endpoint, JSONObject body) {
         WebServiceTask task = new WebServiceTask();
+        task.requestUrl = serverUrl + "/" + endpoint;
         task.command = "";
         task.requestMethod = requestMethod;
-        task.requestType = endpoint.equals("iLightCommand") ? RequestType.iLightCommand : RequestType.iLightRequest;
         return task.doInBackground(body);
     }
 }

@@ -23,6 +23,7 @@ public class WebServiceTask extends AsyncTask<JSONObject, Void, String> {
     public String requestMethod;
     public String command;
     public RequestType requestType = RequestType.iLightCommand;
+    public String requestUrl;
     public WebResponse reponseHandler;
 
     @Override
@@ -31,9 +32,11 @@ public class WebServiceTask extends AsyncTask<JSONObject, Void, String> {
         StringBuilder sb = new StringBuilder();
         URL url = null;
         try {
-            // iLightCommand requests go to /iLightCommand, and every other type goes to
-            // /iLightRequest.
-            if (requestType == RequestType.iLightCommand)
+            // A set requestUrl is used as is. Otherwise iLightCommand requests go to /iLightCommand,
+            // and every other type goes to /iLightRequest.
+            if (requestUrl != null)
+                url = new URL(requestUrl);
+            else if (requestType == RequestType.iLightCommand)
                 url = new URL(settings.getServerUrl() + "/iLightCommand");
             else
                 url = new URL(settings.getServerUrl() + "/iLightRequest");

@@ -1,6 +1,5 @@
 package ilight.ascsoftware.com.au.ilight.activities;
 
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -9,15 +8,10 @@ import android.widget.Toast;
 
 import ilight.ascsoftware.com.au.ilight.Constants;
 import ilight.ascsoftware.com.au.ilight.R;
+import ilight.ascsoftware.com.au.ilight.WebResponse;
+import ilight.ascsoftware.com.au.ilight.WebServiceTask;
 import ilight.ascsoftware.com.au.ilight.iLightSettings;
 import ilight.ascsoftware.com.au.ilight.models.iLightDevice;
-
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -46,7 +40,7 @@ public class LoginActivity extends AppCompatActivity {
             return;
         }
 
-        final JSONObject param = new JSONObject();
+        JSONObject param = new JSONObject();
         try {
             param.put("Email", emailText.getText().toString());
             param.put("Password", passwordText.getText().toString());
@@ -55,46 +49,18 @@ public class LoginActivity extends AppCompatActivity {
             return;
         }
 
-        // Sent off the UI thread. WebService cannot be used: it posts only to the server URL's
-        // /iLightCommand or /iLightRequest.
-        new AsyncTask<Void, Void, String>() {
+        // Sent off the UI thread. A refused sign-in or an IO error gives "".
+        WebServiceTask task = new WebServiceTask();
+        task.requestUrl = Constants.AIRSTREAM_LOGIN_URL + "/login";
+        task.command = "";
+        task.requestMethod = "POST";
+        task.reponseHandler = new WebResponse() {
             @Override
-            protected String doInBackground(Void... args) {
-                HttpURLConnection conn = null;
-                try {
-                    conn = (HttpURLConnection) new URL(Constants.AIRSTREAM_LOGIN_URL + "/login").openConnection();
-                    conn.setRequestProperty("Content-Type", "application/json");
-                    conn.setRequestMethod("POST");
-                    conn.setDoOutput(true);
-                    OutputStreamWriter os = new OutputStreamWriter(conn.getOutputStream(), "utf-8");
-                    os.write(param.toString());
-                    os.close();
-                    // Only HTTP 200 returns a body. A refused sign-in or an IO error returns "".
-                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                        StringBuilder sb = new StringBuilder();
-                        BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "utf-8"));
-                        String line;
-                        while ((line = br.readLine()) != null) {
-                            sb.append(line);
-                        }
-                        br.close();
-                        return sb.toString();
-                    }
-                } catch (IOException e) {
-                    e.printStackTrace();
-                } finally {
-                    if (conn != null) {
-                        conn.disconnect();
-                    }
-                }
-                return "";
-            }
-
-            @Override
-            protected void onPostExecute(String response) {
+            public void onResponse(String response) {
                 signInResponse(response);
             }
-        }.execute();
+        };
+        task.execute(param);
     }
 
     private void signInResponse(String response) {

@@ -268,6 +268,7 @@ public class MusicActivity extends AppCompatActivity
    * Sends the same PAUSE action as playOrPauseMusic; no separate stop action is broadcast.
    */
   public void stopMusic(View view) {
+    playButton.setBackgroundResource(R.drawable.play_50);
     Intent intent = new Intent("ilight.ascsoftware.com.au.ilight.music.AudioPlayer.PAUSE");
     sendBroadcast(intent);
 

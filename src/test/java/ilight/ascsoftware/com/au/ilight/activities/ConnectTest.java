@@ -1,20 +1,55 @@
 package ilight.ascsoftware.com.au.ilight.activities;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+
+import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import ilight.ascsoftware.com.au.ilight.AppDriver;
 import ilight.ascsoftware.com.au.ilight.R;
+import ilight.ascsoftware.com.au.ilight.enums.SwitchPlatform;
 import ilight.ascsoftware.com.au.ilight.iLightSettings;
+import ilight.ascsoftware.com.au.ilight.models.Switch;
+import ilight.ascsoftware.com.au.ilight.models.iLightDevice;
+import standin.BridgeStandIn;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * Finding the bridge, loading it into the menu and renaming it, against the bridge stand-in; then
+ * the rules the load rests on.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectTest {
+    private BridgeStandIn bridge;
+
+    @Before
+    public void setUp() throws Exception {
+        bridge = AppDriver.start();
+    }
+
     @After
     public void tearDown() {
         AppDriver.stop();
@@ -22,12 +57,123 @@ public class ConnectTest {
 
     @Test
     public void findsBridgeLoadsItAndShowsTheMenu() throws Exception {
-        AppDriver.start();
-        MenuActivity menu = AppDriver.openMenu();
-        assertEquals(3, iLightSettings.getInstance().getLights().size());
-        assertEquals("Lounge 1", iLightSettings.getInstance().getLights().get(0).getName());
+        ListView devices = discover();
+        View row = devices.getAdapter().getView(0, null, devices);
+        assertEquals(bridge.getId(), text(row, R.id.device_name_text));
+        assertEquals("Local", text(row, R.id.device_type_text));
+
+        AppDriver.click(devices, 0);
+        AppDriver.next(LoadingActivity.class);
+        MenuActivity menu = AppDriver.next(MenuActivity.class);
+        assertEquals("My House", text(menu.getWindow().getDecorView(), R.id.tag_line_1_text));
+        assertEquals("Ground floor", text(menu.getWindow().getDecorView(), R.id.tag_line_2_text));
+        // Three lights only if the system load (LiLast) came first
+        assertEquals("Kitchen", iLightSettings.getInstance().getLights().get(2).getName());
         assertEquals(3, iLightSettings.getInstance().getSwitches().size());
-        assertEquals(iLightSettings.getInstance().getSystemState().getTag1(),
-                ((TextView) menu.findViewById(R.id.tag_line_1_text)).getText().toString());
+        assertArrayEquals(new CharSequence[]{"Always", "Never", "Yes", "No"},
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
+    }
+
+    @Test
+    public void renamedBridgeKeepsItsNameAfterRestart() throws Exception {
+        MenuActivity menu = AppDriver.openMenu();
+        press(menu, "Rename iLight");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("Beach house");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AppDriver.restartApp();
+        ListView devices = discover();
+        assertEquals("Beach house", text(devices.getAdapter().getView(0, null, devices), R.id.device_name_text));
+    }
+
+    @Test
+    public void unreachableBridgeStillEndsEveryLoad() throws Exception {
+        ListView devices = discover();
+        // Nothing answers there: every load fails, and each must still report
+        ((iLightDevice) devices.getAdapter().getItem(0)).setIpAddress("127.0.0.1:1");
+        AppDriver.click(devices, 0);
+        AppDriver.next(LoadingActivity.class);
+        MenuActivity menu = AppDriver.next(MenuActivity.class);
+        press(menu, "Favourites");
+        AppDriver.next(FavouritesActivity.class);
+    }
+
+    @Test
+    public void loadReadsEachSwitchInputsOwnSlotAndResetsThePageCount() throws Exception {
+        bridge.switchRecord(0).put("Inputs", "Button2,Occupancy,Intensity").put("But2Sys", 2).put("But2No", 4)
+                .put("OccSys", 3).put("OccNo", 6).put("LiNo", 9);
+        bridge.light(1).put("Page", 3);
+        // Left from another bridge loaded before
+        iLightSettings.getInstance().setMaxPageNumber(7);
+        AppDriver.openMenu();
+
+        ArrayList<Switch> switches = iLightSettings.getInstance().getSwitches();
+        assertEquals(Arrays.asList(SwitchPlatform.iZoneAcOnOff, 4, SwitchPlatform.iZoneZone, 6, SwitchPlatform.iLight, 9),
+                Arrays.asList(switches.get(0).getPlatform(), switches.get(0).getGroupNo(), switches.get(1).getPlatform(),
+                        switches.get(1).getGroupNo(), switches.get(2).getPlatform(), switches.get(2).getGroupNo()));
+        assertEquals(3, iLightSettings.getInstance().getMaxPageNumber());
+    }
+
+    @Test
+    public void timePromptAnswers() throws Exception {
+        AppDriver.openMenu();
+        assertEquals(0, answer(ShadowAlertDialog.getLatestAlertDialog(), "No"));
+        assertEquals(0, answer(menuPrompt(), "Yes"));
+        assertEquals(1, timesSent());
+        assertEquals(1, answer(menuPrompt(), "Always"));
+        assertNull(menuPrompt());
+        assertEquals(3, timesSent());
+
+        PreferenceManager.getDefaultSharedPreferences(AppDriver.app()).edit().clear().commit();
+        assertEquals(2, answer(menuPrompt(), "Never"));
+        assertNull(menuPrompt());
+        assertEquals(3, timesSent());
+    }
+
+    private static ListView discover() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        final ListView devices = (ListView) home.findViewById(R.id.device_list);
+        AppDriver.waitFor(() -> devices.getAdapter().getCount() > 0);
+        return devices;
+    }
+
+    private static void press(Activity activity, String label) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Opens the menu again; the time prompt it shows, or null. */
+    private static AlertDialog menuPrompt() {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        Robolectric.buildActivity(MenuActivity.class).setup();
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        return prompt == before ? null : prompt;
+    }
+
+    /** Picks the option in the prompt; the stored choice. */
+    private static int answer(AlertDialog prompt, String option) {
+        shadowOf(prompt).clickOnItem(Arrays.asList(shadowOf(prompt).getItems()).indexOf(option));
+        return PreferenceManager.getDefaultSharedPreferences(AppDriver.app()).getInt("timeUpdate", 0);
+    }
+
+    /** Time commands the bridge got, once every command sent so far has run. */
+    private int timesSent() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        done.await();
+        int count = 0;
+        for (JSONObject command : bridge.commands()) {
+            if (command.has("Time")) {
+                count++;
+            }
+        }
+        return count;
     }
 }
