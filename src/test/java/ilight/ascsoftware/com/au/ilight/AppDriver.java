@@ -2,26 +2,35 @@ package ilight.ascsoftware.com.au.ilight;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.IntentService;
 import android.app.Service;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 
 import ilight.ascsoftware.com.au.ilight.activities.HomeActivity;
@@ -113,8 +122,14 @@ public class AppDriver {
         return Robolectric.buildActivity(activityClass, intent).setup().get();
     }
 
-    /** Starts the app at its launcher, finds the bridge stand-in, picks it and loads it into the menu. */
-    public static MenuActivity openMenu() throws Exception {
+    /** Presses the label and opens the screen it starts. */
+    public static <T extends Activity> T open(Activity activity, String label, Class<T> screen) throws Exception {
+        press(activity, label);
+        return next(screen);
+    }
+
+    /** Starts the app at its launcher and waits until it lists a bridge; the list. */
+    public static ListView discover() throws Exception {
         final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         final ListView devices = (ListView) home.findViewById(R.id.device_list);
         waitFor(new Condition() {
@@ -122,7 +137,12 @@ public class AppDriver {
                 return devices.getAdapter().getCount() > 0;
             }
         });
-        click(devices, 0);
+        return devices;
+    }
+
+    /** Starts the app at its launcher, finds the bridge stand-in, picks it and loads it into the menu. */
+    public static MenuActivity openMenu() throws Exception {
+        click(discover(), 0);
         next(LoadingActivity.class);
         return next(MenuActivity.class);
     }
@@ -130,6 +150,59 @@ public class AppDriver {
     public static void click(ListView list, int position) {
         View row = list.getAdapter().getView(position, null, list);
         list.performItemClick(row, position, list.getAdapter().getItemId(position));
+    }
+
+    /** Clicks the first shown button whose text is exactly the label (the menu's buttons have no ids). */
+    public static void press(Activity activity, String label) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found)
+            if (view.isClickable() && ((TextView) view).getText().toString().equals(label)) {
+                view.performClick();
+                return;
+            }
+        fail("no button " + label);
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The view and every view under it that is of this type. */
+    public static <T> List<T> views(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(view))
+            found.add(type.cast(view));
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            found.addAll(views(((ViewGroup) view).getChildAt(i), type));
+        return found;
+    }
+
+    /** Types the texts into the latest dialog's fields and presses its positive button. */
+    public static void answer(String... texts) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        List<EditText> fields = views(shadowOf(dialog).getView(), EditText.class);
+        for (int i = 0; i < texts.length; i++)
+            fields.get(i).setText(texts[i]);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** How many of the commands the bridge got carry this key. */
+    public static int count(String command) {
+        int n = 0;
+        for (JSONObject body : bridge.commands())
+            n += body.has(command) ? 1 : 0;
+        return n;
+    }
+
+    /** Makes this service the running one that startService reaches. */
+    public static void keepRunning(ServiceController<? extends Service> service) {
+        services.put(service.get().getClass().getName(), service);
     }
 
     /** Runs what startService and stopService asked for, as the system would. */

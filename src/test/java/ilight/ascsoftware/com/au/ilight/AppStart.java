@@ -1,15 +1,14 @@
 package ilight.ascsoftware.com.au.ilight;
 
+import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import ilight.ascsoftware.com.au.ilight.activities.HomeActivity;
+import static ilight.ascsoftware.com.au.ilight.AppDriver.text;
 
 /**
  * The README's start: the bridge stand-in on this machine, the app opened at its launcher with the
@@ -25,18 +24,11 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         AppDriver.start();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        final ListView devices = (ListView) home.findViewById(R.id.device_list);
-        AppDriver.waitFor(new AppDriver.Condition() {
-            public boolean holds() {
-                return devices.getAdapter().getCount() > 0;
-            }
-        });
+        ListView devices = AppDriver.discover();
         System.out.println("Bridges found:");
         for (int i = 0; i < devices.getAdapter().getCount(); i++) {
-            android.view.View row = devices.getAdapter().getView(i, null, devices);
-            System.out.println("  " + ((TextView) row.findViewById(R.id.device_name_text)).getText()
-                    + " (" + ((TextView) row.findViewById(R.id.device_type_text)).getText() + ")");
+            View row = devices.getAdapter().getView(i, null, devices);
+            System.out.println("  " + text(row, R.id.device_name_text) + " (" + text(row, R.id.device_type_text) + ")");
         }
     }
 }

@@ -1,6 +1,5 @@
 package ilight.ascsoftware.com.au.ilight.activities;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -9,9 +8,6 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.os.SystemClock;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -35,6 +31,7 @@ import ilight.ascsoftware.com.au.ilight.R;
 import ilight.ascsoftware.com.au.ilight.iLightSettings;
 import standin.BridgeStandIn;
 
+import static ilight.ascsoftware.com.au.ilight.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,7 +85,7 @@ public class AlarmTest {
         saveAlarm(fx);
         AlarmActivity screen = alarmScreen(fx);
         screen.findViewById(R.id.alarm_switch).performClick();
-        button(screen, "Save").performClick();
+        press(screen, "Save");
         AppDriver.waitFor(() -> alarms().isEmpty());
         assertEquals(0, bridge.lastCommand("LiLampAlarm").getInt("En"));
         assertEquals(0, bridge.light(0).getInt("AlEn"));
@@ -104,7 +101,7 @@ public class AlarmTest {
     public void snoozeSetsAnAlarmTenMinutesAheadAndTellsTheBridge() throws Exception {
         AlarmTriggerActivity trigger = fire();
         int weekly = alarms().size();
-        button(trigger, "Snooze").performClick();
+        press(trigger, "Snooze");
         ScheduledAlarm snooze = null;
         for (ScheduledAlarm alarm : alarms())
             if (alarm.getType() == AlarmManager.ELAPSED_REALTIME_WAKEUP)
@@ -120,15 +117,14 @@ public class AlarmTest {
     @Test
     public void okTurnsTheAlarmLightOn() throws Exception {
         AlarmTriggerActivity trigger = fire();
-        button(trigger, "OK").performClick();
+        press(trigger, "OK");
         assertTrue(trigger.isFinishing());
         AppDriver.waitFor(() -> bridge.lastCommand("LiOn") != null);
         assertEquals(1, bridge.light(0).getInt("On"));
     }
 
     private SpecialFxActivity fxScreen() throws Exception {
-        button(AppDriver.openMenu(), "Special FX").performClick();
-        return AppDriver.next(SpecialFxActivity.class);
+        return open(AppDriver.openMenu(), "Special FX", SpecialFxActivity.class);
     }
 
     private AlarmActivity alarmScreen(SpecialFxActivity fx) throws Exception {
@@ -143,14 +139,14 @@ public class AlarmTest {
         TimePicker time = screen.findViewById(R.id.alarm_time);
         time.setCurrentHour(6);
         time.setCurrentMinute(45);
-        button(screen, "Repeat Days").performClick();
+        press(screen, "Repeat Days");
         AlertDialog days = ShadowAlertDialog.getLatestAlertDialog();
         AppDriver.click(days.getListView(), 0);
         AppDriver.click(days.getListView(), 6);
         days.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TextView repeat = screen.findViewById(R.id.repeat_day_text);
         AppDriver.waitFor(() -> repeat.getText().toString().equals("Mon, Tue, Wed, Thu, Fri"));
-        button(screen, "Save").performClick();
+        press(screen, "Save");
         AppDriver.waitFor(() -> alarms().size() == 5);
         return screen;
     }
@@ -167,21 +163,5 @@ public class AlarmTest {
 
     private static List<ScheduledAlarm> alarms() {
         return shadowOf((AlarmManager) AppDriver.app().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
-    }
-
-    private static View button(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof Button && ((Button) view).getText().toString().equals(text))
-            return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 }

@@ -1,21 +1,15 @@
 package ilight.ascsoftware.com.au.ilight.activities;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.os.AsyncTask;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +26,7 @@ import ilight.ascsoftware.com.au.ilight.models.Switch;
 import ilight.ascsoftware.com.au.ilight.models.iLightDevice;
 import standin.BridgeStandIn;
 
+import static ilight.ascsoftware.com.au.ilight.AppDriver.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -65,8 +60,8 @@ public class ConnectTest {
         AppDriver.click(devices, 0);
         AppDriver.next(LoadingActivity.class);
         MenuActivity menu = AppDriver.next(MenuActivity.class);
-        assertEquals("My House", text(menu.getWindow().getDecorView(), R.id.tag_line_1_text));
-        assertEquals("Ground floor", text(menu.getWindow().getDecorView(), R.id.tag_line_2_text));
+        assertEquals("My House", text(menu, R.id.tag_line_1_text));
+        assertEquals("Ground floor", text(menu, R.id.tag_line_2_text));
         // Three lights only if the system load (LiLast) came first
         assertEquals("Kitchen", iLightSettings.getInstance().getLights().get(2).getName());
         assertEquals(3, iLightSettings.getInstance().getSwitches().size());
@@ -78,10 +73,7 @@ public class ConnectTest {
     public void renamedBridgeKeepsItsNameAfterRestart() throws Exception {
         MenuActivity menu = AppDriver.openMenu();
         press(menu, "Rename iLight");
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(dialog).getView()).setText("Beach house");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.answer("Beach house");
 
         AppDriver.restartApp();
         ListView devices = discover();
@@ -95,9 +87,7 @@ public class ConnectTest {
         ((iLightDevice) devices.getAdapter().getItem(0)).setIpAddress("127.0.0.1:1");
         AppDriver.click(devices, 0);
         AppDriver.next(LoadingActivity.class);
-        MenuActivity menu = AppDriver.next(MenuActivity.class);
-        press(menu, "Favourites");
-        AppDriver.next(FavouritesActivity.class);
+        open(AppDriver.next(MenuActivity.class), "Favourites", FavouritesActivity.class);
     }
 
     @Test
@@ -132,23 +122,6 @@ public class ConnectTest {
         assertEquals(3, timesSent());
     }
 
-    private static ListView discover() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        final ListView devices = (ListView) home.findViewById(R.id.device_list);
-        AppDriver.waitFor(() -> devices.getAdapter().getCount() > 0);
-        return devices;
-    }
-
-    private static void press(Activity activity, String label) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** Opens the menu again; the time prompt it shows, or null. */
     private static AlertDialog menuPrompt() {
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
@@ -164,16 +137,10 @@ public class ConnectTest {
     }
 
     /** Time commands the bridge got, once every command sent so far has run. */
-    private int timesSent() throws Exception {
+    private static int timesSent() throws Exception {
         CountDownLatch done = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
         done.await();
-        int count = 0;
-        for (JSONObject command : bridge.commands()) {
-            if (command.has("Time")) {
-                count++;
-            }
-        }
-        return count;
+        return count("Time");
     }
 }

@@ -1,6 +1,5 @@
 package ilight.ascsoftware.com.au.ilight.activities;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -9,11 +8,9 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Switch;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -27,6 +24,7 @@ import ilight.ascsoftware.com.au.ilight.AppDriver;
 import ilight.ascsoftware.com.au.ilight.R;
 import standin.BridgeStandIn;
 
+import static ilight.ascsoftware.com.au.ilight.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,7 +124,7 @@ public class FavouritesTest {
         ((Switch) edit.findViewById(R.id.stop_time_switch)).setChecked(true);
         off.setHour(22);
         off.setMinute(15);
-        press(edit, "Repeat");
+        press(edit, "Repeat Days");
         AlertDialog days = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));  // drawn: the stored days ticked
         days.getListView().performItemClick(null, 1, 1);  // Monday off
@@ -159,22 +157,6 @@ public class FavouritesTest {
         favourites.findViewById(R.id.edit_text).performClick();
         favourites.findViewById(R.id.favourite_lime_button).performClick();
         return AppDriver.next(EditFavouriteActivity.class);
-    }
-
-    private static <T extends Activity> T open(MenuActivity menu, String button, Class<T> screen) throws Exception {
-        press(menu, button);
-        return AppDriver.next(screen);
-    }
-
-    /** Clicks the button showing this text (the menu's buttons have no ids). */
-    private static void press(Activity activity, String label) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void waitForToast(String text) throws Exception {

@@ -1,16 +1,12 @@
 package ilight.ascsoftware.com.au.ilight.activities;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,15 +15,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import ilight.ascsoftware.com.au.ilight.AppDriver;
 import ilight.ascsoftware.com.au.ilight.R;
 import standin.BridgeStandIn;
 
+import static ilight.ascsoftware.com.au.ilight.AppDriver.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,8 +43,7 @@ public class LightScreensTest {
 
     @Test
     public void layoutShowsPageNamesMovesAndSwitchesLights() throws Exception {
-        press(AppDriver.openMenu(), "Light Layout");
-        LightLayoutActivity layout = AppDriver.next(LightLayoutActivity.class);
+        LightLayoutActivity layout = open(AppDriver.openMenu(), "Light Layout", LightLayoutActivity.class);
         assertEquals("Lounge", text(layout, R.id.layout_title_text));
         View view = layout.findViewById(R.id.light_layout_view);
         // Unlocked: Lounge 1 (25 %, 40 %) is dragged to (50 %, 80 %), rounded up to whole pixels
@@ -73,7 +67,7 @@ public class LightScreensTest {
         // Lounge 1 and 2 share group 0 and show as one row
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(1, null, list);
-        assertEquals("Kitchen", ((TextView) row.findViewById(R.id.light_name_text)).getText().toString());
+        assertEquals("Kitchen", text(row, R.id.light_name_text));
         ((CompoundButton) row.findViewById(R.id.light_on_off_switch)).setChecked(false);
         stored(2, "On", 0);
     }
@@ -82,17 +76,16 @@ public class LightScreensTest {
     public void lightDetailsEditTheLight() throws Exception {
         LightDetailsActivity details = openDetails();
         press(details, "Rename");
-        dialogViews(EditText.class).get(0).setText("Sofa");
-        confirm();
+        answer("Sofa");
         ((CompoundButton) details.findViewById(R.id.light_all_on_switch)).setChecked(false);
         press(details, "Page");
         pick(2);
         press(details, "Set RGB");
         dialogViews(EditText.class).get(1).setText("20");
-        confirm();
+        answer();
         press(details, "Brightness");
         dialogViews(SeekBar.class).get(0).setProgress(30);
-        confirm();
+        answer();
         AppDriver.waitFor(() -> bridge.light(0).getString("Name").equals("Sofa"));
         stored(0, "AlOn", 0);
         stored(0, "Page", 2);
@@ -100,8 +93,7 @@ public class LightScreensTest {
         stored(0, "Bright", 30);
         // Its group's switches: three buttons, the occupancy and the intensity input
         assertEquals(5, ((ListView) details.findViewById(R.id.light_switch_list)).getAdapter().getCount());
-        press(details, "Group Setup");
-        AppDriver.next(GroupListActivity.class);
+        open(details, "Group Setup", GroupListActivity.class);
     }
 
     @Test
@@ -121,8 +113,7 @@ public class LightScreensTest {
 
     @Test
     public void colourSetsPowerBrightnessWhiteAndColour() throws Exception {
-        press(AppDriver.openMenu(), "Colour");
-        ColourPickerActivity colour = AppDriver.next(ColourPickerActivity.class);
+        ColourPickerActivity colour = open(AppDriver.openMenu(), "Colour", ColourPickerActivity.class);
         ((CompoundButton) colour.findViewById(R.id.colour_on_switch)).setChecked(false);
         SeekBar brightness = colour.findViewById(R.id.colour_brightness_seek);
         brightness.setProgress(30);
@@ -148,8 +139,7 @@ public class LightScreensTest {
 
     @Test
     public void specialFxSetsEffectsAccelerationISenseAutoHolidayAndAlarm() throws Exception {
-        press(AppDriver.openMenu(), "Special FX");
-        SpecialFxActivity fx = AppDriver.next(SpecialFxActivity.class);
+        SpecialFxActivity fx = open(AppDriver.openMenu(), "Special FX", SpecialFxActivity.class);
         fx.findViewById(R.id.music_button).performClick();
         stored(0, "Fx", 7);
         fx.findViewById(R.id.acceleration_button).performClick();
@@ -159,7 +149,7 @@ public class LightScreensTest {
         fx.findViewById(R.id.auto_brightness_button).performClick();
         stored(0, "Fx", 8);
         fx.findViewById(R.id.holiday_button).performClick();
-        confirm();
+        answer();
         stored(2, "Fx", 4);
         fx.findViewById(R.id.alarm_button).performClick();
         AppDriver.next(AlarmActivity.class);
@@ -170,31 +160,28 @@ public class LightScreensTest {
         bridge.light(1).put("AlOf", 0);
         MenuActivity menu = AppDriver.openMenu();
         press(menu, "All Off");
-        confirm();
+        answer();
         stored(0, "On", 0);
         assertEquals(1, bridge.light(1).getInt("On"));
         press(menu, "All On");
-        confirm();
+        answer();
         stored(0, "On", 1);
     }
 
     @Test
     public void pagingWrapsAroundAtBothEnds() throws Exception {
         MenuActivity menu = AppDriver.openMenu();
-        press(menu, "Light Layout");
-        Activity screen = AppDriver.next(LightLayoutActivity.class);
+        Activity screen = open(menu, "Light Layout", LightLayoutActivity.class);
         press(screen, "Prev");
         assertEquals("Kitchen Page 2 of 2", text(screen, R.id.layout_title_text) + " " + text(screen, R.id.page_number_text));
         press(screen, "Next");
         assertEquals("Lounge", text(screen, R.id.layout_title_text));
-        press(menu, "Colour");
-        screen = AppDriver.next(ColourPickerActivity.class);
+        screen = open(menu, "Colour", ColourPickerActivity.class);
         press(screen, "Prev");
         assertEquals("Colour - Kitchen", text(screen, R.id.colour_title_text));
         press(screen, "Next");
         assertEquals("Colour - Lounge 1", text(screen, R.id.colour_title_text));
-        press(menu, "Special FX");
-        screen = AppDriver.next(SpecialFxActivity.class);
+        screen = open(menu, "Special FX", SpecialFxActivity.class);
         press(screen, "Prev");
         assertEquals("Kitchen", text(screen, R.id.fx_title_text));
         press(screen, "Next");
@@ -218,8 +205,7 @@ public class LightScreensTest {
     }
 
     private LightsListActivity openLightsList() throws Exception {
-        press(AppDriver.openMenu(), "Lights");
-        return AppDriver.next(LightsListActivity.class);
+        return open(AppDriver.openMenu(), "Lights", LightsListActivity.class);
     }
 
     private LightDetailsActivity openDetails() throws Exception {
@@ -231,38 +217,12 @@ public class LightScreensTest {
         AppDriver.waitFor(() -> bridge.light(light).getInt(key) == value);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void press(Activity activity, String label) {
-        for (Button button : views(activity.getWindow().getDecorView(), Button.class, new ArrayList<Button>()))
-            if (button.getText().toString().equals(label)) {
-                button.performClick();
-                return;
-            }
-        fail("no button " + label);
-    }
-
     private static void pick(int item) {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
     }
 
-    private static void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    private static <T extends View> List<T> dialogViews(Class<T> type) {
-        return views(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), type, new ArrayList<T>());
-    }
-
-    private static <T extends View> List<T> views(View view, Class<T> type, List<T> found) {
-        if (type.isInstance(view))
-            found.add(type.cast(view));
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                views(((ViewGroup) view).getChildAt(i), type, found);
-        return found;
+    private static <T> List<T> dialogViews(Class<T> type) {
+        return views(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), type);
     }
 
     private static void touch(View view, int action, int x, int y) {

@@ -1,14 +1,6 @@
 package ilight.ascsoftware.com.au.ilight.activities;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.preference.PreferenceManager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,19 +11,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import ilight.ascsoftware.com.au.ilight.AppDriver;
 import ilight.ascsoftware.com.au.ilight.R;
 import ilight.ascsoftware.com.au.ilight.iLightSettings;
 import ilight.ascsoftware.com.au.ilight.models.Light;
 import standin.BridgeStandIn;
 
-import static android.os.Looper.getMainLooper;
+import static ilight.ascsoftware.com.au.ilight.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,11 +35,11 @@ public class SystemConfigTest {
     public void systemPasswordGatesConfiguration() throws Exception {
         bridge = AppDriver.start();
         MenuActivity menu = AppDriver.openMenu();
-        tap(menu, "System Config");
+        press(menu, "System Config");
         answer("4321");
         assertEquals("Sorry that password isn't correct", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(AppDriver.app()).peekNextStartedActivity());
-        tap(menu, "System Config");
+        press(menu, "System Config");
         answer("1234");
         AppDriver.next(SystemConfigActivity.class);
     }
@@ -60,11 +48,11 @@ public class SystemConfigTest {
     public void lockLayoutPowerOnOptionBridgeChangeAndTimeReachTheBridge() throws Exception {
         SystemConfigActivity config = openConfig();
         config.findViewById(R.id.lock_layout_switch).performClick();
-        tap(config, "Light Power On Options");
+        press(config, "Light Power On Options");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-        tap(config, "Change Bridge");
+        press(config, "Change Bridge");
         answer();
-        tap(config, "Set System Time");
+        press(config, "Set System Time");
         answer();
         AppDriver.waitFor(() -> bridge.lastCommand("Time") != null);
         assertEquals(1, bridge.system().getInt("AdLock"));
@@ -75,21 +63,21 @@ public class SystemConfigTest {
     @Test
     public void tagLinesShowTheNewText() throws Exception {
         SystemConfigActivity config = openConfig();
-        tap(config, "Tag Line 1");
+        press(config, "Tag Line 1");
         answer("Upstairs");
-        tap(config, "Tag Line 2");
+        press(config, "Tag Line 2");
         answer("Study");
-        assertEquals("Upstairs", ((TextView) config.findViewById(R.id.system_tag_1_text)).getText().toString());
+        assertEquals("Upstairs", text(config, R.id.system_tag_1_text));
         assertEquals("Study", iLightSettings.getInstance().getSystemState().getTag2());
     }
 
     @Test
     public void passwordChangeNeedsTwoMatchingEntries() throws Exception {
         SystemConfigActivity config = openConfig();
-        tap(config, "Change Password");
+        press(config, "Change Password");
         answer("abcd", "abce");
         assertEquals("The entered passwords do not match.  Please try again", ShadowToast.getTextOfLatestToast());
-        tap(config, "Change Password");
+        press(config, "Change Password");
         answer("abcd", "abcd");
         AppDriver.waitFor(() -> bridge.system().getString("Pass").equals("abcd"));
         assertEquals(1, count("LiPass"));
@@ -99,7 +87,7 @@ public class SystemConfigTest {
     public void rfChannelOnlyOneToEight() throws Exception {
         SystemConfigActivity config = openConfig();
         for (String channel : new String[] {"0", "9", "8"}) {
-            tap(config, "RF Channel");
+            press(config, "RF Channel");
             answer(channel);
         }
         assertEquals("RF Channel specified must be between 1 to 8", ShadowToast.getTextOfLatestToast());
@@ -110,7 +98,7 @@ public class SystemConfigTest {
     @Test
     public void timeUpdateChoiceIsReadByTheMenu() throws Exception {
         SystemConfigActivity config = openConfig();
-        tap(config, "Time Update Setting");
+        press(config, "Time Update Setting");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(config).getInt("timeUpdate", 0));
         assertEquals(0, count("Time"));
@@ -122,7 +110,7 @@ public class SystemConfigTest {
     public void pairingFromMenuAddsTheSwitch() throws Exception {
         bridge = AppDriver.start();
         bridge.queuePairing(new JSONObject().put("Inputs", "Occupancy"));
-        tap(AppDriver.openMenu(), "Pair Device");
+        press(AppDriver.openMenu(), "Pair Device");
         AppDriver.waitFor(() -> iLightSettings.getInstance().getSwitches().size() == 4);
         assertEquals("S2 \\ O", iLightSettings.getInstance().getSwitches().get(3).getName());
         assertEquals("The Switch has been successfully paired", ShadowToast.getTextOfLatestToast());
@@ -132,7 +120,7 @@ public class SystemConfigTest {
     public void pairingFromConfigAddsTheLight() throws Exception {
         SystemConfigActivity config = openConfig();
         bridge.queuePairing(new JSONObject().put("Name", "Porch"));
-        tap(config, "Pair Device");
+        press(config, "Pair Device");
         AppDriver.waitFor(() -> iLightSettings.getInstance().getLights().size() == 4);
         Light light = iLightSettings.getInstance().getLightForIndex(3);
         assertEquals("Porch", light.getName());
@@ -142,7 +130,7 @@ public class SystemConfigTest {
     @Test
     public void pairingGivesUpAfterFourTries() throws Exception {
         SystemConfigActivity config = openConfig();
-        tap(config, "Pair Device");
+        press(config, "Pair Device");
         AppDriver.waitFor(() -> "Unable to pair a iLightDevice".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(4, count("LiPair"));
     }
@@ -150,44 +138,8 @@ public class SystemConfigTest {
     /** Menu, System Config, the bridge's password: the configuration screen. */
     static SystemConfigActivity openConfig() throws Exception {
         bridge = AppDriver.start();
-        tap(AppDriver.openMenu(), "System Config");
+        press(AppDriver.openMenu(), "System Config");
         answer("1234");
         return AppDriver.next(SystemConfigActivity.class);
-    }
-
-    static int count(String command) {
-        int n = 0;
-        for (JSONObject body : bridge.commands())
-            n += body.has(command) ? 1 : 0;
-        return n;
-    }
-
-    static void tap(Activity activity, String label) {
-        for (Button button : views(activity.getWindow().getDecorView(), Button.class)) {
-            if (button.getText().toString().equals(label)) {
-                button.performClick();
-                return;
-            }
-        }
-        fail("no button " + label);
-    }
-
-    /** Types the texts into the latest dialog's fields and presses its positive button. */
-    static void answer(String... texts) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        List<EditText> fields = views(shadowOf(dialog).getView(), EditText.class);
-        for (int i = 0; i < texts.length; i++)
-            fields.get(i).setText(texts[i]);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
-    static <T> List<T> views(View view, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(view))
-            found.add(type.cast(view));
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-            found.addAll(views(((ViewGroup) view).getChildAt(i), type));
-        return found;
     }
 }

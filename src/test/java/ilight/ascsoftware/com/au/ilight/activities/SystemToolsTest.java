@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 import ilight.ascsoftware.com.au.ilight.AppDriver;
 import ilight.ascsoftware.com.au.ilight.R;
 
+import static ilight.ascsoftware.com.au.ilight.AppDriver.*;
 import static ilight.ascsoftware.com.au.ilight.activities.SystemConfigTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -26,7 +27,7 @@ public class SystemToolsTest {
 
     @Test
     public void groupListShowsGroupsAndSetsALightsGroup() throws Exception {
-        tap(openConfig(), "Group Setup");
+        press(openConfig(), "Group Setup");
         ListView list = (ListView) AppDriver.next(GroupListActivity.class).findViewById(R.id.group_component_list);
         assertEquals(6, list.getAdapter().getCount());
         assertEquals("Kitchen -", row(list, 0, R.id.component_name_text, R.id.component_group_text));
@@ -34,20 +35,20 @@ public class SystemToolsTest {
         AppDriver.click(list, 0);
         GroupDetailsActivity details = AppDriver.next(GroupDetailsActivity.class);
         ((TextView) details.findViewById(R.id.group_number_text)).setText("3");
-        tap(details, "Save");
+        press(details, "Save");
         AppDriver.waitFor(() -> bridge.light(2).getInt("Group") == 2);
     }
 
     @Test
     public void groupDetailsSetsASwitchInputsPlatformAndGroup() throws Exception {
-        tap(openConfig(), "Group Setup");
+        press(openConfig(), "Group Setup");
         AppDriver.click((ListView) AppDriver.next(GroupListActivity.class).findViewById(R.id.group_component_list), 4);
         GroupDetailsActivity details = AppDriver.next(GroupDetailsActivity.class);
-        assertEquals("1", ((TextView) details.findViewById(R.id.group_number_text)).getText().toString());
+        assertEquals("1", text(details, R.id.group_number_text));
         details.findViewById(R.id.platform_izone_button).performClick();
         details.findViewById(R.id.izone_zone_button).performClick();
         ((TextView) details.findViewById(R.id.group_number_text)).setText("4");
-        tap(details, "Save");
+        press(details, "Save");
         AppDriver.waitFor(() -> bridge.switchRecord(0).getInt("But2Sys") == 3);
         assertEquals(3, bridge.switchRecord(0).getInt("But2No"));
         assertEquals(1, bridge.switchRecord(0).getInt("But1Sys"));
@@ -55,7 +56,7 @@ public class SystemToolsTest {
 
     @Test
     public void deleteLeavesTheListOnlyAfterTheBridgesOk() throws Exception {
-        tap(openConfig(), "Delete Device");
+        press(openConfig(), "Delete Device");
         ListView list = (ListView) AppDriver.next(DeleteDeviceActivity.class).findViewById(R.id.delete_device_list);
         assertEquals(4, list.getAdapter().getCount());
         AppDriver.click(list, 1);
@@ -70,7 +71,7 @@ public class SystemToolsTest {
 
     @Test
     public void systemDevicesShowTheFirmwareList() throws Exception {
-        tap(openConfig(), "System Devices");
+        press(openConfig(), "System Devices");
         ListView list = (ListView) AppDriver.next(SystemDeviceListActivity.class).findViewById(R.id.system_device_list);
         AppDriver.waitFor(() -> list.getAdapter() != null);
         assertEquals(5, list.getAdapter().getCount());
@@ -79,34 +80,31 @@ public class SystemToolsTest {
 
     @Test
     public void diagnosticsShowALightAndPageAround() throws Exception {
-        tap(openConfig(), "Diagnostics");
-        DiagnosticActivity diagnostics = AppDriver.next(DiagnosticActivity.class);
+        DiagnosticActivity diagnostics = open(openConfig(), "Diagnostics", DiagnosticActivity.class);
         TextView title = (TextView) diagnostics.findViewById(R.id.diagnostic_title_text);
         TextView powered = (TextView) diagnostics.findViewById(R.id.powerAvailableText);
         assertEquals("Diagnostics L1 - Lounge 1", title.getText().toString());
         AppDriver.waitFor(() -> powered.getText().toString().equals("YES"));
-        tap(diagnostics, "Prev");
+        press(diagnostics, "Prev");
         assertEquals("Diagnostics L3 - Kitchen", title.getText().toString());
-        tap(diagnostics, "Next");
+        press(diagnostics, "Next");
         assertEquals("Diagnostics L1 - Lounge 1", title.getText().toString());
     }
 
     @Test
     public void networkSettingsShowAndSendChanges() throws Exception {
-        tap(openConfig(), "Network Settings");
-        WiFiConfigurationActivity wifi = AppDriver.next(WiFiConfigurationActivity.class);
-        assertEquals("127.0.0.1", ((TextView) wifi.findViewById(R.id.wifi_ip_text)).getText().toString());
+        WiFiConfigurationActivity wifi = open(openConfig(), "Network Settings", WiFiConfigurationActivity.class);
+        assertEquals("127.0.0.1", text(wifi, R.id.wifi_ip_text));
         wifi.findViewById(R.id.wifi_dhcp_switch).performClick();
         ((TextView) wifi.findViewById(R.id.wifi_gateway_text)).setText("192.168.1.254");
-        tap(wifi, "Save");
+        press(wifi, "Save");
         AppDriver.waitFor(() -> bridge.network().getInt("Dhcp") == 0);
         assertEquals("192.168.1.254", bridge.network().getString("Gateway"));
     }
 
     @Test
     public void lastButtonIsPolledAndShown() throws Exception {
-        tap(openConfig(), "Last Switch Button");
-        LastSwitchButtonActivity last = AppDriver.next(LastSwitchButtonActivity.class);
+        LastSwitchButtonActivity last = open(openConfig(), "Last Switch Button", LastSwitchButtonActivity.class);
         TextView text = (TextView) last.findViewById(R.id.last_button_text);
         try {
             AppDriver.waitFor(() -> text.getText().toString().equals("Press a button"));

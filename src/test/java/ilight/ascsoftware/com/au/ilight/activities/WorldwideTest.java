@@ -1,13 +1,8 @@
 package ilight.ascsoftware.com.au.ilight.activities;
 
-import android.app.Activity;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Switch;
-import android.widget.TextView;
-
-import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,6 +18,7 @@ import ilight.ascsoftware.com.au.ilight.iLightSettings;
 import standin.BridgeStandIn;
 import standin.CloudStandIn;
 
+import static ilight.ascsoftware.com.au.ilight.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +39,7 @@ public class WorldwideTest {
     public void signsInPicksTheWorldwideBridgeAndTurnsALightOnThroughTheCloud() throws Exception {
         ActivityController<HomeActivity> home = startHomeWithCloud();
         bridge.light(0).put("On", 0);
-        LoginActivity login = openLogin(home.get());
+        LoginActivity login = open(home.get(), "Worldwide Login", LoginActivity.class);
         enter(login, "me@example.com", "secret");
         AppDriver.waitFor(login::isFinishing);
         home.pause().resume();
@@ -51,8 +47,7 @@ public class WorldwideTest {
         // The local bridge may be listed too; pick the Worldwide row
         ListView devices = (ListView) home.get().findViewById(R.id.device_list);
         int row = 0;
-        while (!"Worldwide".equals(((TextView) devices.getAdapter().getView(row, null, devices)
-                .findViewById(R.id.device_type_text)).getText().toString()))
+        while (!"Worldwide".equals(text(devices.getAdapter().getView(row, null, devices), R.id.device_type_text)))
             row++;
         AppDriver.click(devices, row);
         AppDriver.next(LoadingActivity.class);
@@ -61,7 +56,7 @@ public class WorldwideTest {
         assertEquals(3, iLightSettings.getInstance().getLights().size());
 
         // Features that need the local network answer with the Wi-Fi-only message
-        clickButton(menu, "System Config");
+        press(menu, "System Config");
         assertEquals(menu.getString(R.string.wifi_only_message), ShadowToast.getTextOfLatestToast());
 
         menu.showLightsList(menu.findViewById(R.id.tag_line_1_text));
@@ -74,7 +69,7 @@ public class WorldwideTest {
 
     @Test
     public void refusesAnEmptyFieldAndAWrongPassword() throws Exception {
-        LoginActivity login = openLogin(startHomeWithCloud().get());
+        LoginActivity login = open(startHomeWithCloud().get(), "Worldwide Login", LoginActivity.class);
         enter(login, "me@example.com", "");
         assertEquals("Please enter your email and password", ShadowToast.getTextOfLatestToast());
 
@@ -92,20 +87,9 @@ public class WorldwideTest {
         return Robolectric.buildActivity(HomeActivity.class).setup();
     }
 
-    private static LoginActivity openLogin(HomeActivity home) throws Exception {
-        clickButton(home, "Worldwide Login");
-        return AppDriver.next(LoginActivity.class);
-    }
-
     private static void enter(LoginActivity login, String email, String password) {
         ((EditText) login.findViewById(R.id.login_email_text)).setText(email);
         ((EditText) login.findViewById(R.id.login_password_text)).setText(password);
-        clickButton(login, "Sign In");
-    }
-
-    private static void clickButton(Activity activity, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        press(login, "Sign In");
     }
 }

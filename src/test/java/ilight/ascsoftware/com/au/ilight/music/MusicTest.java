@@ -1,7 +1,5 @@
 package ilight.ascsoftware.com.au.ilight.music;
 
-import android.app.Activity;
-import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -29,10 +27,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Map;
 
 import ilight.ascsoftware.com.au.ilight.AppDriver;
 import ilight.ascsoftware.com.au.ilight.AudioTrackStore;
@@ -43,7 +39,7 @@ import ilight.ascsoftware.com.au.ilight.activities.MusicActivity;
 import ilight.ascsoftware.com.au.ilight.iLightSettings;
 import standin.BridgeStandIn;
 
-import static ilight.ascsoftware.com.au.ilight.AppDriver.app;
+import static ilight.ascsoftware.com.au.ilight.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -194,7 +190,7 @@ public class MusicTest {
         assertEquals("[Alpha, Bravo]", titles((ListView) music.get().findViewById(R.id.track_list)));
         music.pause().stop().destroy();
         // The player has ended: a new one gets the saved queue
-        runningServices().remove(AudioPlayer.class.getName()).destroy();
+        player.destroy();
         player = null;
         ListView queue = (ListView) openMusic().get().findViewById(R.id.track_list);
         AppDriver.waitFor(() -> queue.getAdapter().getCount() > 0);
@@ -208,7 +204,7 @@ public class MusicTest {
     private ActivityController<MusicActivity> openMusic() throws Exception {
         if (player == null) {
             player = Robolectric.buildService(AudioPlayer.class).create();
-            runningServices().put(AudioPlayer.class.getName(), player);
+            keepRunning(player);
         }
         shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), AudioPlayer.class),
                 player.get().onBind(null));
@@ -227,22 +223,6 @@ public class MusicTest {
         ListView queue = (ListView) music.findViewById(R.id.track_list);
         AppDriver.waitFor(() -> queue.getAdapter().getCount() == 2);
         return queue;
-    }
-
-    /** The started services AppDriver runs, by class name. */
-    @SuppressWarnings("unchecked")
-    private static Map<String, ServiceController<? extends Service>> runningServices() throws Exception {
-        Field services = AppDriver.class.getDeclaredField("services");
-        services.setAccessible(true);
-        return (Map<String, ServiceController<? extends Service>>) services.get(null);
-    }
-
-    private static void press(Activity activity, String text) {
-        ArrayList<View> views = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View view : views)
-            if (((TextView) view).getText().toString().equals(text))
-                view.performClick();
     }
 
     private static String titles(ListView list) {
