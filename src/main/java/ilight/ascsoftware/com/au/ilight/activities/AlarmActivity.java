@@ -299,6 +299,10 @@ public class AlarmActivity extends AppCompatActivity implements CompoundButton.O
         calendar.set(Calendar.HOUR_OF_DAY, lightAlarm.getAlarmHours());
         calendar.set(Calendar.MINUTE, lightAlarm.getAlarmMinutes());
         calendar.set(Calendar.SECOND, 0);
+        // Today's weekday at a time already gone: the first alarm is next week's
+        if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
+            calendar.add(Calendar.DATE, 7);
+        }
 
         //create request code
         Random randomGenerator = new Random();
@@ -329,7 +333,7 @@ public class AlarmActivity extends AppCompatActivity implements CompoundButton.O
     /**
      * Returns today moved forward to the next given weekday. For example, if today is Wednesday
      * (4) and dow is Monday (2), diff is -2 + 7 = 5 days. The same weekday gives diff 0, which is
-     * today at any time of day. The time fields keep the current time until the caller sets them;
+     * today; setAlarmForDayOfWeek moves a time already gone on a week. The time fields keep the current time until the caller sets them;
      * milliseconds are never reset.
      */
     public static Calendar nextDayOfWeek(int dow) {

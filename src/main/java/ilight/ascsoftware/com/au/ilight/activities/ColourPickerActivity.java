@@ -257,11 +257,13 @@ public class ColourPickerActivity extends AppCompatActivity implements ColourPic
     public void setMaxCoolTemperature(View view){
         colourPicker.SetColourFromTemperature(0);
         AirStreamServiceHelper.setLightTemperature(currentLight.getIndex(), 0);
+        currentLight.setTemperature(0);
     }
 
     public void setMaxWarmTemperature(View view){
         colourPicker.SetColourFromTemperature(100);
         AirStreamServiceHelper.setLightTemperature(currentLight.getIndex(), 100);
+        currentLight.setTemperature(100);
     }
 
     /**

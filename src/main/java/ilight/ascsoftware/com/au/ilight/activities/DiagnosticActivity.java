@@ -163,12 +163,17 @@ public class DiagnosticActivity extends AppCompatActivity {
             return;
         }
 
+        final int requestedLightIndex = currentLightIndex;
         WebServiceTask task = new WebServiceTask();
         task.command = "LiRequest";
         task.requestMethod = "POST";
         task.requestType = RequestType.iLightRequest;
         task.reponseHandler = new WebResponse() {
             public void onResponse(String response) {
+                // A reply for a light paged away from belongs to no field shown now
+                if (requestedLightIndex != currentLightIndex) {
+                    return;
+                }
                 // An empty response counts as a failure and leaves every field blank.
                 if (response.length() == 0) {
                     updateFailed();

@@ -101,6 +101,7 @@ public class EditFavouriteActivity extends AppCompatActivity implements AdapterV
                             }
 
                             public void onFailure() {
+                                Toast.makeText(EditFavouriteActivity.this, "Unable to rename Favourite", Toast.LENGTH_SHORT).show();
                             }
                         });
             }

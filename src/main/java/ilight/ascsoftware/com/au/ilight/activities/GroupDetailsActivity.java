@@ -160,16 +160,14 @@ public class GroupDetailsActivity extends AppCompatActivity {
                     this.iLightGroupTypeSegment.setVisibility(View.GONE);
                     break;
             }
+        }
 
-            // Stored numbers are shown one higher, so stored 0 shows as "1". A value of 255 or
-            // more shows an empty field. Lights skip this branch, so their field keeps the
-            // layout's text.
-            if(this.currentComponent.getGroupNo() >= 255) {
-                this.groupNumberText.setText("");
-            } else {
-                this.groupNumberText.setText(String.valueOf(this.currentComponent.getGroupNo()+1));
-            }
-
+        // Stored numbers are shown one higher, so stored 0 shows as "1". A value of 255 or
+        // more shows an empty field.
+        if(this.currentComponent.getGroupNo() >= 255) {
+            this.groupNumberText.setText("");
+        } else {
+            this.groupNumberText.setText(String.valueOf(this.currentComponent.getGroupNo()+1));
         }
     }
 

@@ -141,9 +141,11 @@ public class LightDetailsActivity extends AppCompatActivity {
         pageNames.add(systemState.getPage7Name());
         pageNames.add(systemState.getPage8Name());
 
-        // Pages 9 and 10 are added only when they have a non-empty name. The list therefore holds
-        // 8 to 10 entries, which also bounds the choices in showPageNumberSelection.
-        if (systemState.getPage9Name() != null && systemState.getPage9Name().length() > 0)
+        // Page 9 is added when it or page 10 has a non-empty name, page 10 only when it has one, so
+        // each name keeps its page's index. The list therefore holds 8 to 10 entries, which also
+        // bounds the choices in showPageNumberSelection.
+        if ((systemState.getPage9Name() != null && systemState.getPage9Name().length() > 0)
+                || (systemState.getPage10Name() != null && systemState.getPage10Name().length() > 0))
             pageNames.add(systemState.getPage9Name());
 
         if (systemState.getPage10Name() != null && systemState.getPage10Name().length() > 0)
@@ -175,11 +177,11 @@ public class LightDetailsActivity extends AppCompatActivity {
         typeText.setText(currentLight.getType());
         groupText.setText(currentLight.getGroupNoDisplay());
         // Page numbers index pageNames directly. A page number past the end of the list shows as
-        // text, e.g. page 9 with eight names gives "Page 9".
+        // text, e.g. zero-based page 8 with eight names gives "Page 9".
         if (currentLight.getPageNo() < pageNames.size())
             pageText.setText(pageNames.get(currentLight.getPageNo()));
         else
-            pageText.setText("Page " + String.valueOf(currentLight.getPageNo()));
+            pageText.setText("Page " + String.valueOf(currentLight.getPageNo() + 1));
 
         statusText.setText(currentLight.getStatus());
         // e.g. red 255, green 128, blue 0 shows "R:255 G:128, B:0".
@@ -285,14 +287,24 @@ public class LightDetailsActivity extends AppCompatActivity {
                 // "50" sends 200, 0, 50.
                 int red = 0, green = 0, blue = 0;
 
-                if (redText.getText().length() > 0)
-                    red = Integer.parseInt(redText.getText().toString());
+                try {
+                    if (redText.getText().length() > 0)
+                        red = Integer.parseInt(redText.getText().toString());
 
-                if (greenText.getText().length() > 0)
-                    green = Integer.parseInt(greenText.getText().toString());
+                    if (greenText.getText().length() > 0)
+                        green = Integer.parseInt(greenText.getText().toString());
 
-                if (blueText.getText().length() > 0)
-                    blue = Integer.parseInt(blueText.getText().toString());
+                    if (blueText.getText().length() > 0)
+                        blue = Integer.parseInt(blueText.getText().toString());
+                } catch (NumberFormatException e) {
+                    // Not a number, such as a keypad symbol: rejected below with the range
+                    red = -1;
+                }
+
+                if (red < 0 || red > 255 || green < 0 || green > 255 || blue < 0 || blue > 255) {
+                    Toast.makeText(LightDetailsActivity.this, "Please enter Red, Green & Blue values between 0 to 255", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 AirStreamServiceHelper.setLightRgbColour(currentLight.getIndex(), red, green, blue);
 

@@ -49,6 +49,11 @@ public class LoadingActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // A screen closed before the last stage stops following the load
+        if(systemLoadReceiver != null){
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(systemLoadReceiver);
+            systemLoadReceiver = null;
+        }
         super.onDestroy();
     }
 

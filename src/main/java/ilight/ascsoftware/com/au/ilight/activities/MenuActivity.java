@@ -288,6 +288,8 @@ public class MenuActivity extends AppCompatActivity {
                             else
                             {
                                 Toast.makeText(MenuActivity.this, "Sorry that password isn't correct", Toast.LENGTH_SHORT).show();
+
+                                ((InputMethodManager) MenuActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                             }
 
                         }
@@ -298,6 +300,7 @@ public class MenuActivity extends AppCompatActivity {
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
+                            ((InputMethodManager) MenuActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                         }
                     });
 
@@ -305,8 +308,8 @@ public class MenuActivity extends AppCompatActivity {
 
             passwordAlert.show();
 
-            // Focus plus a forced keyboard lets the password be typed at once. The Ok handler
-            // toggles it back.
+            // Focus plus a forced keyboard lets the password be typed at once. Ok and Cancel
+            // toggle it back.
             newPass.requestFocus();
 
             InputMethodManager inputService = (InputMethodManager) this.getSystemService(
@@ -542,7 +545,7 @@ public class MenuActivity extends AppCompatActivity {
         // The guard covers a status arriving when no progress dialog is showing.
         if(dialog != null && dialog.isShowing()){
 
-            dialog.hide();
+            dialog.dismiss();
         }
 
         Intent intent = new Intent(this, LightsListActivity.class);
@@ -589,7 +592,7 @@ public class MenuActivity extends AppCompatActivity {
 
         if(dialog != null && dialog.isShowing()){
 
-            dialog.hide();
+            dialog.dismiss();
         }
 
         // Any other type, including null when no request has been made, opens schedules.

@@ -241,6 +241,11 @@ public class MusicActivity extends AppCompatActivity
   }
 
   public void playOrPauseMusic(View view) {
+    // Not bound to the player yet, or no longer: there is nothing to play or pause
+    if (audioPlayer == null) {
+      return;
+    }
+
     if (!audioPlayer.isPlaying()) {
       playButton.setBackgroundResource(R.drawable.pause_48);
       Intent intent = new Intent("ilight.ascsoftware.com.au.ilight.music.AudioPlayer.PLAY");
@@ -249,7 +254,7 @@ public class MusicActivity extends AppCompatActivity
       if (!musicSystem.isCurrentlyProcessing()) {
         intent = new Intent(this, MusicProcessingService.class);
         startService(intent);
-        txtMicrophone.setText("Start Processing");
+        txtMicrophone.setText("Stop Processing");
       }
     } else {
       playButton.setBackgroundResource(R.drawable.play_50);
@@ -259,7 +264,7 @@ public class MusicActivity extends AppCompatActivity
       if (musicSystem.isCurrentlyProcessing()) {
         intent = new Intent(this, MusicProcessingService.class);
         stopService(intent);
-        txtMicrophone.setText("Stop Processing");
+        txtMicrophone.setText("Start Processing");
       }
     }
   }
@@ -275,7 +280,7 @@ public class MusicActivity extends AppCompatActivity
     if (musicSystem.isCurrentlyProcessing()) {
       intent = new Intent(this, MusicProcessingService.class);
       stopService(intent);
-      txtMicrophone.setText("Stop Processing");
+      txtMicrophone.setText("Start Processing");
     }
   }
 
@@ -313,7 +318,7 @@ public class MusicActivity extends AppCompatActivity
     if (!musicSystem.isCurrentlyProcessing()) {
       intent = new Intent(this, MusicProcessingService.class);
       startService(intent);
-      txtMicrophone.setText("Start Processing");
+      txtMicrophone.setText("Stop Processing");
     }
   }
 

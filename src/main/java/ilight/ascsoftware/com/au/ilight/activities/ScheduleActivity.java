@@ -329,7 +329,8 @@ public class ScheduleActivity extends AppCompatActivity
 		{
 			// Sends the opposite of the current state. The local model is not changed here, so a
 			// failed request leaves the display as it was.
-			AirStreamServiceHelper.enableSchedule(favouriteIndex, !favourite.getScheduleEnabled(), new Callback()
+			final boolean scheduleEnabled = !favourite.getScheduleEnabled();
+			AirStreamServiceHelper.enableSchedule(favouriteIndex, scheduleEnabled, new Callback()
 			{
 				@Override
 				public void onSuccess(String message)
@@ -338,7 +339,7 @@ public class ScheduleActivity extends AppCompatActivity
 
 					// The local flag follows the device only after the request succeeds, and the
 					// slots are then redrawn from it.
-					favourite.setScheduleEnabled(!favourite.getScheduleEnabled());
+					favourite.setScheduleEnabled(scheduleEnabled);
 
 					displayFavourites();
 				}

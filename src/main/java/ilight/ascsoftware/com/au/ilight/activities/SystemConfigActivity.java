@@ -271,11 +271,11 @@ public class SystemConfigActivity extends AppCompatActivity implements CompoundB
 
     public void updateCurrentTime (View view) {
 
-        // The time shown is taken when the dialog opens. "hh" is a 12-hour clock with no AM/PM
-        // marker, so 14:07 shows as "02:07".
+        // The time shown is taken when the dialog opens, on a 12-hour clock with its AM/PM
+        // marker, so 14:07 shows as "02:07 PM".
         DateTime currentTime = new DateTime();
         String message = "Would you like to update the iLight System Time to "
-                + currentTime.toString("d/M/yyyy hh:mm")
+                + currentTime.toString("d/M/yyyy hh:mm a")
                 + "?";
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
         alertBuilder.setMessage(message);
@@ -428,6 +428,7 @@ public class SystemConfigActivity extends AppCompatActivity implements CompoundB
             public void onClick(DialogInterface dialog,int id) {
 
                 dialog.cancel();
+                ((InputMethodManager)getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED,0);
 
             }
         });
@@ -469,6 +470,7 @@ public class SystemConfigActivity extends AppCompatActivity implements CompoundB
             public void onClick(DialogInterface dialog,int id) {
 
                 dialog.cancel();
+                ((InputMethodManager)getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED,0);
 
             }
         });

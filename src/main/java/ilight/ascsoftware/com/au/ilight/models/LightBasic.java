@@ -27,14 +27,14 @@ public class LightBasic extends Component {
     private boolean applicable;
 
     /**
-     * acceleration and specialFx stay null until a setter runs. getAccelerationResourceId,
-     * getAccelerationName and getSpecialEffectsResourceId switch on them and throw
-     * NullPointerException while they are null.
+     * acceleration and specialFx start as Normal and None, the enum forms of the raw codes 0.
      */
     public LightBasic() {
         super();
 
         this.on = false;
+        this.acceleration = AccelerationType.Normal;
+        this.specialFx = SpecialFxType.None;
         this.rawAcceleration = 0;
         this.rawSpecialFx = 0;
         this.brightness = 0;

@@ -26,7 +26,7 @@ public class udpBroadcastService extends Service {
     Thread UDPBroadcastThread;
 
     // Use a "run forever" flag to indicate.
-    private Boolean shouldRestartSocketListen = true;
+    private volatile Boolean shouldRestartSocketListen = true;
 
     private void broadcastAndListen() throws Exception{
         byte[] message = UDP_BROADCAST_MESSAGE.getBytes();
@@ -55,7 +55,7 @@ public class udpBroadcastService extends Service {
                     try {
                         socket.receive(packetReceived);
                         String senderIpAddress = packetReceived.getAddress().getHostAddress();
-                        String receivedMessage = new String(packetReceived.getData()).trim();
+                        String receivedMessage = new String(packetReceived.getData(), 0, packetReceived.getLength()).trim();
                         Log.e("UDP", "Got UDP Broadcast from " + senderIpAddress + ", message: " + receivedMessage);
                         // Sending a local broadcast to notify the app a udp broadcast has been received
                         broadcastIntent(senderIpAddress, receivedMessage);
@@ -128,7 +128,7 @@ public class udpBroadcastService extends Service {
                 iLightSettings.getInstance().addDevice(device);
             }
 
-            shouldRestartSocketListen =  true;
+            shouldRestartSocketListen =  false;
         }
 
         Intent localIntent =
@@ -157,6 +157,13 @@ public class udpBroadcastService extends Service {
                         }
                     } catch (Exception e) {
                         Log.i("UDP", "no longer listening for UDP broadcasts cause of error " + e.getMessage());
+                        // Waits one listen window first, so a lasting error such as no
+                        // Wi-Fi does not restart the thread over and over at once
+                        try {
+                            Thread.sleep(4000);
+                        } catch (InterruptedException interrupted) {
+                            // Tries again at once
+                        }
                         startListenForUDPBroadcast();
                     }
                 }

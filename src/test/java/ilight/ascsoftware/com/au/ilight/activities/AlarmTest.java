@@ -80,6 +80,20 @@ public class AlarmTest {
     }
 
     @Test
+    public void aDayWhoseTimeHasGoneTodayFirstRingsNextWeek() throws Exception {
+        // Every day at 0:00, so today is one of the days and its time has gone
+        AlarmActivity screen = alarmScreen(fxScreen());
+        screen.findViewById(R.id.alarm_switch).performClick();
+        TimePicker time = screen.findViewById(R.id.alarm_time);
+        time.setCurrentHour(0);
+        time.setCurrentMinute(0);
+        press(screen, "Save");
+        AppDriver.waitFor(() -> alarms().size() == 7);
+        for (ScheduledAlarm alarm : alarms())
+            assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis());
+    }
+
+    @Test
     public void savingWithTheAlarmOffClearsThePhoneAlarms() throws Exception {
         SpecialFxActivity fx = fxScreen();
         saveAlarm(fx);

@@ -1,11 +1,17 @@
 package ilight.ascsoftware.com.au.ilight.activities;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
 
+import java.lang.reflect.Field;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
@@ -16,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import ilight.ascsoftware.com.au.ilight.AppDriver;
@@ -24,12 +31,14 @@ import ilight.ascsoftware.com.au.ilight.enums.SwitchPlatform;
 import ilight.ascsoftware.com.au.ilight.iLightSettings;
 import ilight.ascsoftware.com.au.ilight.models.Switch;
 import ilight.ascsoftware.com.au.ilight.models.iLightDevice;
+import ilight.ascsoftware.com.au.ilight.services.udpBroadcastService;
 import standin.BridgeStandIn;
 
 import static ilight.ascsoftware.com.au.ilight.AppDriver.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -67,6 +76,51 @@ public class ConnectTest {
         assertEquals(3, iLightSettings.getInstance().getSwitches().size());
         assertArrayEquals(new CharSequence[]{"Always", "Never", "Yes", "No"},
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
+    }
+
+    @Test
+    public void eachBridgeReplyIsReadAtItsOwnLength() throws Exception {
+        bridge.stop();
+        try (DatagramSocket bridges = new DatagramSocket(12107)) {
+            Robolectric.buildActivity(HomeActivity.class).setup();
+            AppDriver.waitFor(() -> true);
+            DatagramPacket probe = new DatagramPacket(new byte[16], 16);
+            bridges.receive(probe);
+            // In one listening window: a bridge, a shorter reply from a device with no lights, a bridge
+            for (String reply : new String[] {"Mac_001EC0A1B2C3,IP_127.0.0.1:1111,X,1", "Mac_AB,IP_127.0.0.1:2,1,X",
+                    "Mac_CD,IP_127.0.0.1:3,X,1"})
+                bridges.send(new DatagramPacket(reply.getBytes(), reply.length(), probe.getSocketAddress()));
+            ArrayList<iLightDevice> found = iLightSettings.getInstance().getiLightDevices();
+            AppDriver.waitFor(() -> !found.isEmpty() && found.get(found.size() - 1).getAirStreamDeviceUId().equals("CD"));
+            assertEquals(2, found.size());
+        }
+    }
+
+    @Test
+    public void withoutWifiDiscoveryWaitsBeforeTryingAgain() throws Exception {
+        shadowOf((WifiManager) AppDriver.app().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(null);
+        ServiceController<udpBroadcastService> udp = Robolectric.buildService(udpBroadcastService.class).create().startCommand(0, 1);
+        AppDriver.keepRunning(udp);
+        Field worker = udpBroadcastService.class.getDeclaredField("UDPBroadcastThread");
+        worker.setAccessible(true);
+        Thread.sleep(300);
+        Object failed = worker.get(udp.get());
+        Thread.sleep(300);
+        assertSame(failed, worker.get(udp.get()));
+    }
+
+    @Test
+    public void loadingScreenMadeAnewMidLoadOpensTheMenuOnce() throws Exception {
+        AppDriver.click(discover(), 0);
+        // Turned mid-load: the screen is destroyed and made again
+        Robolectric.buildActivity(LoadingActivity.class, nextStarted()).setup().recreate();
+        assertEquals(MenuActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertNull(shadowOf(AppDriver.app()).getNextStartedActivity());
+    }
+
+    private static Intent nextStarted() throws Exception {
+        AppDriver.waitFor(() -> shadowOf(AppDriver.app()).peekNextStartedActivity() != null);
+        return shadowOf(AppDriver.app()).getNextStartedActivity();
     }
 
     @Test

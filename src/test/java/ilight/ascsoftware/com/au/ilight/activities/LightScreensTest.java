@@ -74,12 +74,18 @@ public class LightScreensTest {
 
     @Test
     public void lightDetailsEditTheLight() throws Exception {
+        // Page 10 is named, page 9 is not
+        bridge.system().put("Pg10N", "Garage");
         LightDetailsActivity details = openDetails();
         press(details, "Rename");
         answer("Sofa");
         ((CompoundButton) details.findViewById(R.id.light_all_on_switch)).setChecked(false);
         press(details, "Page");
-        pick(2);
+        pick(9);
+        // A keypad symbol is refused, not sent
+        press(details, "Set RGB");
+        dialogViews(EditText.class).get(1).setText("#");
+        answer();
         press(details, "Set RGB");
         dialogViews(EditText.class).get(1).setText("20");
         answer();
@@ -88,7 +94,7 @@ public class LightScreensTest {
         answer();
         AppDriver.waitFor(() -> bridge.light(0).getString("Name").equals("Sofa"));
         stored(0, "AlOn", 0);
-        stored(0, "Page", 2);
+        stored(0, "Page", 9);
         stored(0, "G", 20);
         stored(0, "Bright", 30);
         // Its group's switches: three buttons, the occupancy and the intensity input
@@ -125,6 +131,9 @@ public class LightScreensTest {
         stored(0, "On", 0);
         stored(0, "Bright", 30);
         stored(0, "Temp", 75);
+        press(colour, "Warm");
+        stored(0, "Temp", 100);
+        int temperatures = count("LiTemp");
         colour.findViewById(R.id.colour_segment_button).performClick();
         stored(0, "Rgb", 1);
         // Hue runs left to right: a third of the way along the top is green
@@ -135,6 +144,10 @@ public class LightScreensTest {
         press(colour, "Red");
         stored(0, "R", 255);
         stored(0, "G", 0);
+        // Back to whites: the temperature last chosen is sent again
+        colour.findViewById(R.id.whites_segment_button).performClick();
+        AppDriver.waitFor(() -> count("LiTemp") == temperatures + 1);
+        assertEquals(100, bridge.light(0).getInt("Temp"));
     }
 
     @Test

@@ -32,6 +32,9 @@ public class SystemToolsTest {
         assertEquals(6, list.getAdapter().getCount());
         assertEquals("Kitchen -", row(list, 0, R.id.component_name_text, R.id.component_group_text));
         assertEquals("S1 \\ B2 LG1", row(list, 4, R.id.component_name_text, R.id.component_group_text));
+        // A grouped light shows its group
+        AppDriver.click(list, 1);
+        assertEquals("1", text(AppDriver.next(GroupDetailsActivity.class), R.id.group_number_text));
         AppDriver.click(list, 0);
         GroupDetailsActivity details = AppDriver.next(GroupDetailsActivity.class);
         ((TextView) details.findViewById(R.id.group_number_text)).setText("3");

@@ -124,6 +124,13 @@ public class MusicTest {
     }
 
     @Test
+    public void playBeforeThePlayerIsBoundDoesNothing() throws Exception {
+        shadowOf(app()).declareComponentUnbindable(new ComponentName(app(), AudioPlayer.class));
+        openMusic().get().findViewById(R.id.play_pause_button).performClick();
+        assertFalse(player.get().isPlaying());
+    }
+
+    @Test
     public void autoMixingOrCustomColourFromTheSliders() throws Exception {
         MusicActivity music = openMusic().get();
         MusicSystem system = iLightSettings.getInstance().getCurrentMusicSystem();
