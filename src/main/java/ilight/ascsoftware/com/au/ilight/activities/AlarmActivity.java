@@ -333,8 +333,8 @@ public class AlarmActivity extends AppCompatActivity implements CompoundButton.O
     /**
      * Returns today moved forward to the next given weekday. For example, if today is Wednesday
      * (4) and dow is Monday (2), diff is -2 + 7 = 5 days. The same weekday gives diff 0, which is
-     * today; setAlarmForDayOfWeek moves a time already gone on a week. The time fields keep the current time until the caller sets them;
-     * milliseconds are never reset.
+     * today; setAlarmForDayOfWeek moves a time already gone on a week. The time fields keep the
+     * current time until the caller sets them; milliseconds are never reset.
      */
     public static Calendar nextDayOfWeek(int dow) {
         Calendar date = Calendar.getInstance();
