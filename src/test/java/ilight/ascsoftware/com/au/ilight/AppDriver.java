@@ -111,6 +111,11 @@ public class AppDriver {
 
     /** Waits for the next activity the app starts, checks its class and opens it. */
     public static <T extends Activity> T next(Class<T> activityClass) throws Exception {
+        return Robolectric.buildActivity(activityClass, started(activityClass)).setup().get();
+    }
+
+    /** Waits for the next activity the app starts and checks its class; the intent that starts it. */
+    public static Intent started(Class<? extends Activity> activityClass) throws Exception {
         final ShadowApplication shadowApp = shadowOf(app());
         waitFor(new Condition() {
             public boolean holds() {
@@ -119,7 +124,7 @@ public class AppDriver {
         });
         Intent intent = shadowApp.getNextStartedActivity();
         assertEquals(activityClass.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(activityClass, intent).setup().get();
+        return intent;
     }
 
     /** Presses the label and opens the screen it starts. */

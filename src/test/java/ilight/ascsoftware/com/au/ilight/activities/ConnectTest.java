@@ -2,7 +2,6 @@ package ilight.ascsoftware.com.au.ilight.activities;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
@@ -113,14 +112,9 @@ public class ConnectTest {
     public void loadingScreenMadeAnewMidLoadOpensTheMenuOnce() throws Exception {
         AppDriver.click(discover(), 0);
         // Turned mid-load: the screen is destroyed and made again
-        Robolectric.buildActivity(LoadingActivity.class, nextStarted()).setup().recreate();
-        assertEquals(MenuActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Robolectric.buildActivity(LoadingActivity.class, started(LoadingActivity.class)).setup().recreate();
+        started(MenuActivity.class);
         assertNull(shadowOf(AppDriver.app()).getNextStartedActivity());
-    }
-
-    private static Intent nextStarted() throws Exception {
-        AppDriver.waitFor(() -> shadowOf(AppDriver.app()).peekNextStartedActivity() != null);
-        return shadowOf(AppDriver.app()).getNextStartedActivity();
     }
 
     @Test

@@ -216,10 +216,7 @@ public class MusicTest {
         shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), AudioPlayer.class),
                 player.get().onBind(null));
         press(menu, "Music");
-        AppDriver.waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(app()).getNextStartedActivity();
-        assertEquals(MusicActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<MusicActivity> music = Robolectric.buildActivity(MusicActivity.class, intent).setup();
+        ActivityController<MusicActivity> music = Robolectric.buildActivity(MusicActivity.class, started(MusicActivity.class)).setup();
         AppDriver.waitFor(() -> true);
         return music;
     }
