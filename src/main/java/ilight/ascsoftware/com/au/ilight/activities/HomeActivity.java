@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.crashlytics.android.Crashlytics;
 
+import ilight.ascsoftware.com.au.ilight.Constants;
 import ilight.ascsoftware.com.au.ilight.R;
 import ilight.ascsoftware.com.au.ilight.adapters.DeviceAdapter;
 import ilight.ascsoftware.com.au.ilight.iLightSettings;
@@ -67,7 +68,7 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
         this.hamDetectReceiver = new HamDetectReceiver();
 
         // Register detection receiver
-        IntentFilter statusIntentFilter = new IntentFilter("au.com.ascsoftware.ilight.BROADCAST");
+        IntentFilter statusIntentFilter = new IntentFilter(Constants.BROADCAST_ACTION);
         // Registered before the discovery service starts, so no detection broadcast is missed.
         // onDestroy unregisters it.
         LocalBroadcastManager.getInstance(this).registerReceiver(hamDetectReceiver, statusIntentFilter);
@@ -78,10 +79,10 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
 
-            // 3 is the request code passed back to the permission result callback.
+            // The request code is passed back to the permission result callback.
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    3 );
+                    Constants.REQUEST_CODE_ASK_PERMISSION_DEVICE_NAMES);
 
         }
     }
@@ -166,9 +167,9 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
         public void onReceive(Context context, Intent intent) {
             // Only status 0 refreshes the list. A missing extra also reads as 0, and any other
             // value is ignored.
-            switch (intent.getIntExtra("au.com.ascsoftware.izone.STATUS", 0)) {
+            switch (intent.getIntExtra(Constants.EXTENDED_DATA_STATUS, 0)) {
 
-                case 0 :
+                case Constants.STATE_HAM_FOUND :
                     HomeActivity.this.hamDetected();
                     break;
             }

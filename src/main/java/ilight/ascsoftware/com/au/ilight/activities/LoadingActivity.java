@@ -10,6 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Menu;
 
+import ilight.ascsoftware.com.au.ilight.Constants;
 import ilight.ascsoftware.com.au.ilight.R;
 import ilight.ascsoftware.com.au.ilight.services.LightService;
 import ilight.ascsoftware.com.au.ilight.services.SwitchService;
@@ -35,7 +36,7 @@ public class LoadingActivity extends AppCompatActivity {
 
         systemLoadReceiver = new SystemLoadReceiver();
         IntentFilter statusIntentFilter = new IntentFilter(
-                "au.com.ascsoftware.ilight.BROADCAST");
+                Constants.BROADCAST_ACTION);
         statusIntentFilter.addCategory(Intent.CATEGORY_DEFAULT);
 
 
@@ -128,25 +129,25 @@ public class LoadingActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             // A broadcast without the status extra counts as 1 and starts the light load.
-            int result = intent.getIntExtra("au.com.ascsoftware.izone.STATUS",
-                    1);
+            int result = intent.getIntExtra(Constants.EXTENDED_DATA_STATUS,
+                    Constants.STATE_SYSTEM_RELOADED);
 
             // Each stage of the load chain starts the next one
             switch (result){
 
-                case 1:
+                case Constants.STATE_SYSTEM_RELOADED:
                     Log.d("System", "System Loaded");
                     LoadLightData();
                     break;
-                case 2:
+                case Constants.STATE_LIGHTS_RELOADED:
                     Log.d("System", "Light Data Loaded");
                     LoadSwitchData();
                     break;
-                case 3:
+                case Constants.STATE_SWITCHES_RELOADED:
                     Log.d("System", "Switch Data Loaded");
                     CompleteSystemLoad();
                     break;
-                case 4:
+                case Constants.STATE_SCHEDULES_RELOADED:
                     Log.d("System", "Schedule Data Loaded");
                     CompleteSystemLoad();
                     break;

@@ -28,6 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import ilight.ascsoftware.com.au.ilight.Constants;
 import ilight.ascsoftware.com.au.ilight.AirStreamServiceHelper;
 import ilight.ascsoftware.com.au.ilight.Callback;
 import ilight.ascsoftware.com.au.ilight.R;
@@ -71,7 +72,7 @@ public class MenuActivity extends AppCompatActivity {
 
         favouriteLoadReceiver = new FavouriteLoadReceiver();
         IntentFilter statusIntentFilter = new IntentFilter(
-                "au.com.ascsoftware.ilight.BROADCAST");
+                Constants.BROADCAST_ACTION);
         statusIntentFilter.addCategory(Intent.CATEGORY_DEFAULT);
 
 
@@ -443,9 +444,9 @@ public class MenuActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Code 1 is the request code used by startMusic.
+        // The request code used by startMusic.
         switch (requestCode) {
-            case 1: {
+            case Constants.REQUEST_CODE_ASK_PERMISSION_PLAY_MUSIC: {
 
                 boolean allPermissionsGiven = true;
                 // If request is cancelled, the result arrays are empty.
@@ -499,13 +500,13 @@ public class MenuActivity extends AppCompatActivity {
 
 
             // Only permissions not yet granted are requested. The answer comes back through
-            // onRequestPermissionsResult with code 1.
+            // onRequestPermissionsResult with the same request code.
             if (permissionsNeeded.size() != 0) {
 
 
                 ActivityCompat.requestPermissions(this,
                         permissionsNeeded.toArray(new String[0]),
-                        1);
+                        Constants.REQUEST_CODE_ASK_PERMISSION_PLAY_MUSIC);
 
             } else {
 
@@ -671,13 +672,13 @@ public class MenuActivity extends AppCompatActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            int result = intent.getIntExtra("au.com.ascsoftware.izone.STATUS",
-                    1);
+            int result = intent.getIntExtra(Constants.EXTENDED_DATA_STATUS,
+                    Constants.STATE_SYSTEM_RELOADED);
 
             // Status 3 is ignored here. A missing extra counts as 1.
             switch (result) {
 
-                case 1:
+                case Constants.STATE_SYSTEM_RELOADED:
 
                     // When not listing lights, status 1 starts switch then light loads. In both
                     // cases control falls into case 2.
@@ -688,7 +689,7 @@ public class MenuActivity extends AppCompatActivity {
                     }
 
                     // falls through to the light data check
-                case 2:
+                case Constants.STATE_LIGHTS_RELOADED:
 
                     // Reached by status 1 or 2. Resetting to NotSpecified keeps later status
                     // broadcasts from opening the list again.
@@ -703,7 +704,7 @@ public class MenuActivity extends AppCompatActivity {
                     break;
 
                 // Opens favourites or schedules according to favouriteLoadType.
-                case 4:
+                case Constants.STATE_SCHEDULES_RELOADED:
                     Log.d("System", "Favourite Schedule Data Loaded");
                     completeFavouriteScheduleDisplay();
                     break;

@@ -19,6 +19,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import ilight.ascsoftware.com.au.ilight.Constants;
 import ilight.ascsoftware.com.au.ilight.AirStreamServiceHelper;
 import ilight.ascsoftware.com.au.ilight.R;
 import ilight.ascsoftware.com.au.ilight.enums.AccelerationType;
@@ -477,7 +478,7 @@ public class SpecialFxActivity extends AppCompatActivity implements SeekBar.OnSe
 
 	public void setAlarmMode(View view)
 	{
-		// Collects the permissions not yet granted. Request code 2 links this request to
+		// Collects the permissions not yet granted. The request code links this request to
 		// onRequestPermissionsResult.
 		ArrayList<String> permissionsNeeded = new ArrayList<>();
 
@@ -492,7 +493,7 @@ public class SpecialFxActivity extends AppCompatActivity implements SeekBar.OnSe
 
 		if (permissionsNeeded.size() != 0)
 		{
-			ActivityCompat.requestPermissions(this, permissionsNeeded.toArray(new String[0]), 2);
+			ActivityCompat.requestPermissions(this, permissionsNeeded.toArray(new String[0]), Constants.REQUEST_CODE_ASK_PERMISSION_ALARM_WAKE);
 		}
 		else
 		{
@@ -508,7 +509,7 @@ public class SpecialFxActivity extends AppCompatActivity implements SeekBar.OnSe
 		// When every permission is granted, setAlarmMode runs again with a null view, which it
 		// does not use, and opens AlarmActivity. An empty grantResults leaves the flag true, so
 		// the checks simply run again. Any denial ends here without a message.
-		if ( requestCode == 2 )
+		if ( requestCode == Constants.REQUEST_CODE_ASK_PERMISSION_ALARM_WAKE )
 		{
 			boolean allPermissionsGiven = true;
 

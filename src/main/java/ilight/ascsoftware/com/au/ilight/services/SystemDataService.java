@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
+import ilight.ascsoftware.com.au.ilight.Constants;
 import ilight.ascsoftware.com.au.ilight.JsonHelper;
 import ilight.ascsoftware.com.au.ilight.WebService;
 import ilight.ascsoftware.com.au.ilight.iLightSettings;
@@ -96,9 +97,9 @@ public class SystemDataService extends IntentService {
         }
 
         // Sending a broadcast here to notify the main thread that system data has been updated
-        Intent localIntent = new Intent("au.com.ascsoftware.ilight.BROADCAST")
+        Intent localIntent = new Intent(Constants.BROADCAST_ACTION)
             // Puts the status into the Intent
-            .putExtra("au.com.ascsoftware.izone.STATUS", 1);
+            .putExtra(Constants.EXTENDED_DATA_STATUS, Constants.STATE_SYSTEM_RELOADED);
 
         // Broadcasts the Intent to receivers in this app.
         LocalBroadcastManager.getInstance(this).sendBroadcast(localIntent);

@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
+import ilight.ascsoftware.com.au.ilight.Constants;
 import ilight.ascsoftware.com.au.ilight.iLightSettings;
 import ilight.ascsoftware.com.au.ilight.models.iLightDevice;
 
@@ -132,9 +133,9 @@ public class udpBroadcastService extends Service {
         }
 
         Intent localIntent =
-                new Intent("au.com.ascsoftware.ilight.BROADCAST")
+                new Intent(Constants.BROADCAST_ACTION)
                         // Puts the status into the Intent
-                        .putExtra("au.com.ascsoftware.izone.STATUS", 0);
+                        .putExtra(Constants.EXTENDED_DATA_STATUS, Constants.STATE_HAM_FOUND);
 
         // Broadcasts the Intent to receivers in this app.
         LocalBroadcastManager.getInstance(this).sendBroadcast(localIntent);
