@@ -188,10 +188,6 @@ public class AlarmActivity extends AppCompatActivity implements CompoundButton.O
                 cancelAllCurrentAlarms();
 
                 if(alarmEnabledSwitch.isChecked()){
-                    LightAlarm alarm = new LightAlarm();
-                    alarm.setAlarmHours(alarmTime.getCurrentHour());
-                    alarm.setAlarmMinutes(alarmTime.getCurrentMinute());
-
                     // Built from currentLight, whose hours and minutes were copied from the picker
                     // in saveAlarm.
                     LightAlarm lightAlarm = createLightAlarm();

@@ -61,8 +61,6 @@ public class DeleteDeviceActivity extends AppCompatActivity implements AdapterVi
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 

@@ -153,8 +153,6 @@ public class EditScheduleActivity extends AppCompatActivity implements CompoundB
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 

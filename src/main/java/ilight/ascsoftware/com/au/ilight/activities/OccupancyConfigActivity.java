@@ -111,9 +111,6 @@ public class OccupancyConfigActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // The result is discarded; no menu item is handled on this screen.
-        item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 

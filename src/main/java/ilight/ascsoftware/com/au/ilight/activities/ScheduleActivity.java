@@ -104,8 +104,6 @@ public class ScheduleActivity extends AppCompatActivity
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		item.getItemId();
-
 		return super.onOptionsItemSelected(item);
 	}
 

@@ -112,8 +112,6 @@ public class SpecialFxActivity extends AppCompatActivity implements SeekBar.OnSe
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		item.getItemId();
-
 		return super.onOptionsItemSelected(item);
 	}
 	// endregion

@@ -72,8 +72,6 @@ public class SystemConfigActivity extends AppCompatActivity implements CompoundB
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 
