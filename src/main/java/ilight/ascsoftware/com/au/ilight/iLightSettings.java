@@ -107,8 +107,7 @@ public class iLightSettings {
         Collections.sort(components, new Comparator<Component>() {
             @Override
             public int compare(Component component1, Component component2) {
-                int comparison = component1.getGroupNoDisplay().compareToIgnoreCase(component2.getGroupNoDisplay());
-                return comparison;
+                return component1.getGroupNoDisplay().compareToIgnoreCase(component2.getGroupNoDisplay());
             }
         });
 

@@ -108,8 +108,8 @@ public class ColourPickerActivity extends AppCompatActivity implements ColourPic
             whitesSelectLayout.setVisibility(View.GONE);
             if (!loading) {
                 AirStreamServiceHelper.setRgbMode(currentLight, true);
-                gradientView.setColor(0xffffffff);
-                selectedColourText.setBackgroundColor(0xffffffff);
+                gradientView.setColor(Color.WHITE);
+                selectedColourText.setBackgroundColor(Color.WHITE);
             }
         } else {
             whitesSelectLayout.setVisibility(View.VISIBLE);

@@ -156,7 +156,7 @@ public class LightAdapter extends CustomBaseAdapter
 					lightStatusImage.setVisibility(View.GONE);
 					// For example, brightness 75 shows "75%", coloured by RGB colour or by colour
 					// temperature.
-					brightnessText.setText(String.valueOf(light.getBrightness() + "%"));
+					brightnessText.setText(light.getBrightness() + "%");
 	        		if(light.isRgbMode())
 	        		{
 	        			brightnessText.setTextColor(light.lightColour());

@@ -102,7 +102,7 @@ public class LightView extends View
 		
 		mFontPaint = new Paint();
 		mFontPaint.setColor(Color.WHITE);
-		mFontPaint.setTextSize(fontSize);;
+		mFontPaint.setTextSize(fontSize);
 		mFontPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 		mFontPaint.setTextAlign(Paint.Align.CENTER);
 		
@@ -205,10 +205,9 @@ public class LightView extends View
     		}
     		
     		//draw the name below the circle
-    		String localisedlightName = circle.getName();
     		// Text is centred horizontally, with its baseline radius plus textOffset below the
     		// centre.
-    		canv.drawText(localisedlightName, circle.centerX, circle.centerY + circleRadius + textOffset  , mFontPaint);
+    		canv.drawText(circle.getName(), circle.centerX, circle.centerY + circleRadius + textOffset  , mFontPaint);
     		
     	}
     }

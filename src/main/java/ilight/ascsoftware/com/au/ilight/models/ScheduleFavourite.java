@@ -23,9 +23,7 @@ public class ScheduleFavourite extends Schedule {
     }
 
     public ArrayList<LightBasic> getApplicableLightSettings() {
-        ArrayList<LightBasic> _lightSettings = new ArrayList<>();
-
-        return _lightSettings;
+        return new ArrayList<>();
     }
 
     public int getNumber() {
