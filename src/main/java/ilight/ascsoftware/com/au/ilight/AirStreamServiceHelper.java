@@ -1007,18 +1007,18 @@ public class AirStreamServiceHelper {
     }
 
     //region update the light location
-    public static void updateLightLocation(Light light, int mouseXPositionChange, int mouseYPositionChange) {
+    public static void updateLightLocation(Light light, int locationX, int locationY) {
 
         // The arguments are stored and sent as the new absolute x/y, not added to the old
         // location.
-        light.setLocationY(mouseYPositionChange);
-        light.setLocationX(mouseXPositionChange);
+        light.setLocationY(locationY);
+        light.setLocationX(locationX);
 
         JSONObject param = new JSONObject();
         try {
             param.put("No", light.getIndex());
-            param.put("x", mouseXPositionChange);
-            param.put("y", mouseYPositionChange);
+            param.put("x", locationX);
+            param.put("y", locationY);
         } catch (JSONException e) {
             //unable to proceed
             e.printStackTrace();

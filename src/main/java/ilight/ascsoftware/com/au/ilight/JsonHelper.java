@@ -12,8 +12,8 @@ public class JsonHelper {
     public static Boolean getBoolValue(JSONObject jo, String name, Boolean defaultVal) {
         try {
             if (jo.has(name)) {
-                int innerTemp = jo.getInt(name);
-                defaultVal = (innerTemp == 1);
+                int intValue = jo.getInt(name);
+                defaultVal = (intValue == 1);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -410,7 +410,7 @@ public class iLightSettings {
         return temperature > 0 ? String.format("%.1f°C", temperature) : "";
     }
 
-    public boolean isChangeNotifierStarted() {
+    public boolean isWifiListenerStarted() {
         return wifiListenerStarted;
     }
 

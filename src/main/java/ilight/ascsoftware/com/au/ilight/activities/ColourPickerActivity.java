@@ -176,10 +176,10 @@ public class ColourPickerActivity extends AppCompatActivity implements ColourPic
     }
 
     @Override
-    public void onColorSelected(int color) {
+    public void onColorSelected(int temperature) {
         if(!loading){
-            AirStreamServiceHelper.setLightTemperature(currentLight.getIndex(), color);
-            currentLight.setTemperature(color);
+            AirStreamServiceHelper.setLightTemperature(currentLight.getIndex(), temperature);
+            currentLight.setTemperature(temperature);
         }
     }
 

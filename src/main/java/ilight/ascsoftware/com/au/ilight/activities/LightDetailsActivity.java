@@ -378,8 +378,8 @@ public class LightDetailsActivity extends AppCompatActivity {
                 refreshDisplay();
             }
         });
-        AlertDialog timeDialog = alertBuilder.create();
-        timeDialog.show();
+        AlertDialog pageDialog = alertBuilder.create();
+        pageDialog.show();
     }
 
     public void showGroupSetup(View view) {

@@ -66,9 +66,9 @@ public class LoadingActivity extends AppCompatActivity {
 
     protected void LoadSystemData(){
 
-        Intent settingServiceIntent = new Intent(this, SystemDataService.class);
+        Intent systemDataServiceIntent = new Intent(this, SystemDataService.class);
 
-        startService(settingServiceIntent);
+        startService(systemDataServiceIntent);
 
 
     }

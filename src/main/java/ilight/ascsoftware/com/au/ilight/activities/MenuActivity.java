@@ -250,11 +250,11 @@ public class MenuActivity extends AppCompatActivity {
 
             alertDialog.setMessage("Please enter the iLight System Password to proceed");
 
-            final EditText newPass = new EditText(this);
+            final EditText passwordInput = new EditText(this);
 
-            newPass.setSingleLine(true);
+            passwordInput.setSingleLine(true);
 
-            newPass.setTransformationMethod(PasswordTransformationMethod.getInstance());
+            passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
             final MenuActivity activity = this;
 
@@ -262,7 +262,7 @@ public class MenuActivity extends AppCompatActivity {
 
             ll.setOrientation(LinearLayout.VERTICAL);
 
-            ll.addView(newPass);
+            ll.addView(passwordInput);
 
             alertDialog.setView(ll);
 
@@ -270,7 +270,7 @@ public class MenuActivity extends AppCompatActivity {
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
 
-                            if (iLightSettings.getInstance().canLogin(newPass.getText().toString())){
+                            if (iLightSettings.getInstance().canLogin(passwordInput.getText().toString())){
 
                                 dialog.cancel();
 
@@ -309,7 +309,7 @@ public class MenuActivity extends AppCompatActivity {
 
             // Focus plus a forced keyboard lets the password be typed at once. Ok and Cancel
             // toggle it back.
-            newPass.requestFocus();
+            passwordInput.requestFocus();
 
             InputMethodManager inputService = (InputMethodManager) this.getSystemService(
                     Context.INPUT_METHOD_SERVICE);

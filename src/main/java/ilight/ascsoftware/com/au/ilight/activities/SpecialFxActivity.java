@@ -439,8 +439,8 @@ public class SpecialFxActivity extends AppCompatActivity implements SeekBar.OnSe
 				}
 			});
 
-			AlertDialog passwordAlert = alertDialog.create();
-			passwordAlert.show();
+			AlertDialog holidayAlert = alertDialog.create();
+			holidayAlert.show();
 		}
 		else
 		{
@@ -469,8 +469,8 @@ public class SpecialFxActivity extends AppCompatActivity implements SeekBar.OnSe
 				}
 			});
 
-			AlertDialog passwordAlert = alertDialog.create();
-			passwordAlert.show();
+			AlertDialog holidayAlert = alertDialog.create();
+			holidayAlert.show();
 		}
 	}
 

@@ -220,9 +220,9 @@ public class SystemConfigActivity extends AppCompatActivity implements CompoundB
             }
         });
 
-        AlertDialog passwordAlert = alertDialog.create();
+        AlertDialog bridgeAlert = alertDialog.create();
 
-        passwordAlert.show();
+        bridgeAlert.show();
     }
 
     @Override
@@ -363,8 +363,8 @@ public class SystemConfigActivity extends AppCompatActivity implements CompoundB
 
         });
 
-        AlertDialog timeDialog = alertBuilder.create();
-        timeDialog.show();
+        AlertDialog powerOnDialog = alertBuilder.create();
+        powerOnDialog.show();
     }
 
     public void viewNetworkSettings (View view) {
@@ -373,7 +373,7 @@ public class SystemConfigActivity extends AppCompatActivity implements CompoundB
         // successful retrieval.
         AirStreamServiceHelper.retrieveNetworkConfig(new Callback() {
             @Override
-            public void onSuccess(String deviceName) {
+            public void onSuccess(String message) {
                 showNetworkConfig();
             }
 

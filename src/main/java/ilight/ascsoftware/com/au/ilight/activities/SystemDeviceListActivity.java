@@ -60,7 +60,7 @@ public class SystemDeviceListActivity extends AppCompatActivity {
 
         AirStreamServiceHelper.retrieveDevices(this, new Callback() {
             @Override
-            public void onSuccess(String deviceName) {
+            public void onSuccess(String message) {
                 refreshDisplay();
 
             }

@@ -20,11 +20,11 @@ public class ColourPicker extends View
 {
 
     /**
-     * color is a white temperature from 0 (coolest) to 100 (warmest), not an ARGB colour.
+     * The value is a white temperature from 0 (coolest) to 100 (warmest), not an ARGB colour.
      */
     public interface OnColorSelectedListener
     {
-        void onColorSelected(int color);
+        void onColorSelected(int temperature);
     }
 
     private Paint barPaint = new Paint();

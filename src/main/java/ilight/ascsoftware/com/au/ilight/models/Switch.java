@@ -55,26 +55,26 @@ public class Switch extends Component {
      * platform throws NullPointerException.
      */
     public int getRawPlatform() {
-        int pl = 0;
+        int rawPlatform = 0;
 
         switch (getPlatform()){
             case iLight:
-                pl = 1;
+                rawPlatform = 1;
                 break;
             case iZoneAcOnOff:
-                pl = 2;
+                rawPlatform = 2;
                 break;
             case iZoneZone:
-                pl = 3;
+                rawPlatform = 3;
                 break;
             case iLightAllOff:
-                pl = 4;
+                rawPlatform = 4;
                 break;
             case iLightAllOn:
-                pl = 5;
+                rawPlatform = 5;
                 break;
         }
 
-        return pl;
+        return rawPlatform;
     }
 }
