@@ -442,7 +442,7 @@ public class MenuActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // The request code used by startMusic.
+        // startMusic asks with this request code.
         switch (requestCode) {
             case Constants.REQUEST_CODE_ASK_PERMISSION_PLAY_MUSIC: {
 
